@@ -272,8 +272,8 @@ public class Background extends JavaView implements ActionReceiver {
 		if (stackView != null)
 			stackView.rundo();
 		if (statusView != null) {
-			if (statusView.stackView != null) {
-				statusView.stackView.rundo();
+			if (statusView.sv != null) {
+				statusView.sv.rundo();
 			}
 		}
 	}

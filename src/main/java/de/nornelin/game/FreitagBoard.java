@@ -222,7 +222,7 @@ public class FreitagBoard extends BaseBoard implements ActionReceiver {
 		
 		sounds = new MultiSound(new String[]{"sound/start.wav","sound/danger1.wav",
 			"sound/danger2.wav","sound/danger3.wav",
-			"sound/doubleparrot.wav","sound/card2.wav","sound/bird.wav"
+			"sound/doubleparrot.wav","sound/card2.wav","sound/bird.wav","sound/danger.wav"
 		});
 		
 		bg = new Background(this,getWidth()/2,getHeight()/2);

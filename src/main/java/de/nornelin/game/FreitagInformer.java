@@ -1241,6 +1241,7 @@ public class FreitagInformer extends SpielInformer implements Serializable {
 	public void reset() {
 		initGame();
 		currentPlayer=-1;
+		koiMode=false; // set again by the server for the next KOI game
 		super.reset();
 	}
 
@@ -1262,14 +1263,12 @@ public class FreitagInformer extends SpielInformer implements Serializable {
 	
 	public void saveRecorder() {
 		// Saves alternate between two files. If a write is interrupted, the previous record
-		// remains.
+		// remains. Written at once, so a later cleanRecorder cannot be overtaken by it.
 		if (recordSave==-1) recordSave=0; else recordSave^=1;
 		final String filename=(koiMode?"koigamerecord":"gamerecord")+recordSave;
-		MenuMaster.doAsync(new Runnable() {public void run(){ 
-			Vector<String> v=new Vector<String>();
-			v.add(getRecoedDataString());
-			Nativ.writeText(filename, v);
-			}});
+		Vector<String> v=new Vector<String>();
+		v.add(getRecoedDataString());
+		Nativ.writeText(filename, v);
 		
 	}
 	
@@ -1821,6 +1820,10 @@ public class FreitagInformer extends SpielInformer implements Serializable {
 
 	public void setDifficulty(int dif) {
 		this.difficulty=dif;
+	}
+
+	public int getDifficulty() {
+		return difficulty;
 	}
 
 	public static void main(String argv[]) {

@@ -210,8 +210,8 @@ public class FreitagPadInformer extends FreitagInformer {
 		super.initRound();
 	}
 	@Override
-	public void initGame() {
-		super.initGame();
+	public void initGame(long s) {
+		super.initGame(s);
 		kannibalenrunde=4;
 	}
 	private boolean levelFullfilled(JSONObject fap, FreitagMUser user,int level){

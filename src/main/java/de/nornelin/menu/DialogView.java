@@ -217,8 +217,8 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 						MenuData.writeData();
 					}
 	
-					MenuData.writeConfig();
 					FreitagConfig.get().put("privacyAsked", true);
+					MenuData.writeConfig();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -172,7 +172,7 @@ public class FactoryImpl implements IFactory {
 			ret = new ServerThread(player);
 			break;
 		case 1:
-			FreitagKI pl = null;
+			FreitagKI pl = new FreitagKI();
 			pl.setMuser(player);
 			pl.setPName(player.name);
 			pl.st = pl;

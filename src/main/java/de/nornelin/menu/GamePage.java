@@ -29,7 +29,7 @@ public class GamePage extends BackgroundView implements IGamePage {
                 board.addView(jv);
         }else {
             if(board!=null)
-                board.removeView(board);
+                board.removeView(null);
             board = (FreitagBoard)jv;
             super.addView(jv);
             layout();
@@ -44,7 +44,7 @@ public class GamePage extends BackgroundView implements IGamePage {
     @Override
     public void start(int formerPage) {
         super.start(formerPage);
-        FreitagBoard board = (FreitagBoard) MenuMaster.server.localBoard;
+        board = (FreitagBoard) MenuMaster.server.localBoard;
         board.pageOpen();
         if(initRestart){
             initRestart = false;

@@ -85,7 +85,7 @@ public class NewMessageWorker extends Worker {
         for (String key: data.keySet())
             // only keys with the "de.nornelin.msg." prefix are passed on, without the prefix
             if (key.startsWith("de.nornelin.msg."))
-                outputData.putString(key.substring(11), String.valueOf(data.get(key)));
+                outputData.putString(key.substring(16), String.valueOf(data.get(key)));
 
         return outputData.build();
     }
@@ -100,7 +100,7 @@ public class NewMessageWorker extends Worker {
         outputData.putInt("_execMode", execMode);
         for (String key: bundle.keySet())
             if (key.startsWith("de.nornelin.msg."))
-                outputData.putString(key.substring(11), String.valueOf(bundle.get(key)));
+                outputData.putString(key.substring(16), String.valueOf(bundle.get(key)));
 
         return outputData.build();
     }

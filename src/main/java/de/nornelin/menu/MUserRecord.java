@@ -1,0 +1,4 @@
+package de.nornelin.menu;
+
+public class MUserRecord {
+}

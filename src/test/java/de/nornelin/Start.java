@@ -1,0 +1,186 @@
+package de.nornelin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import de.nornelin.nativ.android.BaseActivity;
+import de.nornelin.plugins.notifications.MyFirebaseMessagingService;
+
+/**
+ * Driver of the start command: starts the app and runs the script named by -Dscript, one command a line:
+ * wait MS, tap X Y, drag X1 Y1 X2 Y2, back, type TEXT, enter, shot NAME, log, restart, push k=v ..., token T.
+ * Without a script: start, wait 2 s, shot "start".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	private ActivityController<BaseActivity> ac;
+	private long down;
+	private int logged;
+	private Bitmap buf;
+
+	@Test
+	public void run() throws Exception {
+		ac = Robolectric.buildActivity(BaseActivity.class).setup();
+		String f = System.getProperty("script");
+		List<String> lines = f == null || f.isEmpty() ? Arrays.asList("wait 2000", "shot start") : Files.readAllLines(Paths.get(f));
+		try {
+			for (String l : lines)
+				if (!(l = l.trim()).isEmpty() && !l.startsWith("#"))
+					command(l);
+		} catch (Throwable t) {
+			log();
+			throw t;
+		}
+	}
+
+	private void command(String l) throws Exception {
+		System.out.println("> " + l);
+		String[] a = l.split("\\s+");
+		String rest = l.indexOf(' ') < 0 ? "" : l.substring(l.indexOf(' ') + 1);
+		switch (a[0]) {
+		case "wait": idle(Long.parseLong(a[1])); break;
+		case "tap":
+			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+			idle(50);
+			touch(MotionEvent.ACTION_UP, a[1], a[2]);
+			idle(100);
+			break;
+		case "drag":
+			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+			for (int i = 1; i <= 10; i++) {
+				idle(20);
+				touch(MotionEvent.ACTION_MOVE, part(a[1], a[3], i), part(a[2], a[4], i));
+			}
+			touch(MotionEvent.ACTION_UP, a[3], a[4]);
+			idle(100);
+			break;
+		case "back":
+			ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			idle(100);
+			break;
+		case "type":
+			EditText t = field();
+			t.requestFocus();
+			t.getText().append(rest);
+			idle(100);
+			break;
+		case "enter": field().onEditorAction(EditorInfo.IME_ACTION_DONE); idle(100); break;
+		case "shot": shot(rest); break;
+		case "log": log(); break;
+		case "restart":
+			ac.get().finish();
+			ac.pause().stop().destroy();
+			ac = Robolectric.buildActivity(BaseActivity.class).setup();
+			idle(100);
+			break;
+		case "push":
+			RemoteMessage.Builder b = new RemoteMessage.Builder("x");
+			for (String kv : rest.split(" (?=[^ =]+=)"))
+				b.addData(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			new MyFirebaseMessagingService().onMessageReceived(b.build());
+			break;
+		case "token": new MyFirebaseMessagingService().onNewToken(rest); break;
+		default: throw new IllegalArgumentException("unknown command: " + l);
+		}
+	}
+
+	/** Runs the main looper for ms (50 ms steps) and gives background threads real time in between. */
+	private void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+			Thread.sleep(10);
+		}
+		shadowOf(getMainLooper()).idle();
+		frame();
+	}
+
+	private static String part(String from, String to, int i) {
+		return "" + (Float.parseFloat(from) + (Float.parseFloat(to) - Float.parseFloat(from)) * i / 10);
+	}
+
+	private void touch(int action, String x, String y) {
+		long t = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN)
+			down = t;
+		MotionEvent e = MotionEvent.obtain(down, t, action, Float.parseFloat(x), Float.parseFloat(y), 0);
+		ac.get().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The focused text field, else the first visible one. */
+	private EditText field() {
+		View f = ac.get().getCurrentFocus();
+		if (f instanceof EditText)
+			return (EditText) f;
+		ViewGroup g = ac.get().findViewById(de.daltatra.freitag.R.id.FrameLayout1);
+		for (int i = 0; i < g.getChildCount(); i++)
+			if (g.getChildAt(i) instanceof EditText && g.getChildAt(i).getVisibility() == View.VISIBLE)
+				return (EditText) g.getChildAt(i);
+		throw new IllegalStateException("no visible text field");
+	}
+
+	/** Draws the window (Robolectric draws no frames by itself); a layout pass follows, as text fields may have moved. */
+	private Bitmap frame() {
+		View root = ac.get().getWindow().getDecorView();
+		int w = root.getWidth(), h = root.getHeight();
+		if (buf == null || buf.getWidth() != w || buf.getHeight() != h)
+			buf = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		buf.eraseColor(0);
+		root.draw(new Canvas(buf));
+		if (root.isLayoutRequested()) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		return buf;
+	}
+
+	private void shot(String name) throws Exception {
+		frame();
+		File f = new File("target/shots/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			frame().compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		System.out.println("shot " + f.getAbsolutePath());
+	}
+
+	/** Prints the app's log lines (tag "Freitag") since the last call. */
+	private void log() {
+		List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("Freitag");
+		for (int i = Math.max(logged, l.size() - 200); i < l.size(); i++) {
+			ShadowLog.LogItem it = l.get(i);
+			System.out.println("log " + "??VDIWEA".charAt(it.type) + " " + it.msg + (it.throwable != null ? " " + it.throwable : ""));
+		}
+		logged = l.size();
+	}
+}

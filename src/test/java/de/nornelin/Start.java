@@ -67,51 +67,41 @@ public class Start {
 		String[] a = l.split("\\s+");
 		String rest = l.indexOf(' ') < 0 ? "" : l.substring(l.indexOf(' ') + 1);
 		switch (a[0]) {
-		case "wait": idle(Long.parseLong(a[1])); break;
+		case "wait": idle(Long.parseLong(a[1])); return;
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
 			idle(50);
 			touch(MotionEvent.ACTION_UP, a[1], a[2]);
-			idle(100);
 			break;
 		case "drag":
 			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
-			for (int i = 1; i <= 10; i++) {
-				idle(20);
+			for (int i = 1; i <= 10; i++, idle(20))
 				touch(MotionEvent.ACTION_MOVE, part(a[1], a[3], i), part(a[2], a[4], i));
-			}
 			touch(MotionEvent.ACTION_UP, a[3], a[4]);
-			idle(100);
 			break;
 		case "back":
-			ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			ac.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			idle(100);
+			for (int act : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+				ac.get().dispatchKeyEvent(new KeyEvent(act, KeyEvent.KEYCODE_BACK));
 			break;
-		case "type":
-			EditText t = field();
-			t.requestFocus();
-			t.getText().append(rest);
-			idle(100);
-			break;
-		case "enter": field().onEditorAction(EditorInfo.IME_ACTION_DONE); idle(100); break;
-		case "shot": shot(rest); break;
-		case "log": log(); break;
+		case "type": EditText t = field(); t.requestFocus(); t.getText().append(rest); break;
+		case "enter": field().onEditorAction(EditorInfo.IME_ACTION_DONE); break;
+		case "shot": shot(rest); return;
+		case "log": log(); return;
 		case "restart":
 			ac.get().finish();
 			ac.pause().stop().destroy();
 			ac = Robolectric.buildActivity(BaseActivity.class).setup();
-			idle(100);
 			break;
 		case "push":
-			RemoteMessage.Builder b = new RemoteMessage.Builder("x");
+			RemoteMessage.Builder m = new RemoteMessage.Builder("x");
 			for (String kv : rest.split(" (?=[^ =]+=)"))
-				b.addData(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-			new MyFirebaseMessagingService().onMessageReceived(b.build());
-			break;
-		case "token": new MyFirebaseMessagingService().onNewToken(rest); break;
+				m.addData(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			new MyFirebaseMessagingService().onMessageReceived(m.build());
+			return;
+		case "token": new MyFirebaseMessagingService().onNewToken(rest); return;
 		default: throw new IllegalArgumentException("unknown command: " + l);
 		}
+		idle(100);
 	}
 
 	/** Runs the main looper for ms (50 ms steps) and gives background threads real time in between. */

@@ -332,7 +332,7 @@ public class Nativ {
 	}
 
 	public static String getLanguage() {
-		Locale l = ctx() != null ? ctx().getResources().getConfiguration().getLocales().get(0) : Locale.getDefault();
+		Locale l = ctx() != null ? ctx().getResources().getConfiguration().locale : Locale.getDefault();
 		return l.getLanguage().toLowerCase(Locale.ROOT);
 	}
 

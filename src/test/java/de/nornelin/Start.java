@@ -42,14 +42,14 @@ import de.nornelin.plugins.notifications.MyFirebaseMessagingService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-	private ActivityController<BaseActivity> ac;
+	public ActivityController<BaseActivity> ac;
 	private long down;
 	private int logged;
 	private Bitmap buf;
 
 	@Test
 	public void run() throws Exception {
-		ac = Robolectric.buildActivity(BaseActivity.class).setup();
+		launch();
 		String f = System.getProperty("script");
 		List<String> lines = f == null || f.isEmpty() ? Arrays.asList("wait 2000", "shot start") : Files.readAllLines(Paths.get(f));
 		try {
@@ -62,7 +62,13 @@ public class Start {
 		}
 	}
 
-	private void command(String l) throws Exception {
+	/** Starts the app (tests drive it with command(...) as a script would). */
+	public Start launch() {
+		ac = Robolectric.buildActivity(BaseActivity.class).setup();
+		return this;
+	}
+
+	public void command(String l) throws Exception {
 		System.out.println("> " + l);
 		String[] a = l.split("\\s+");
 		String rest = l.indexOf(' ') < 0 ? "" : l.substring(l.indexOf(' ') + 1);

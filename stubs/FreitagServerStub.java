@@ -1,12 +1,14 @@
 /*
  * Stand-in for the game's online server (the real one cannot be had), for runs and tests on this
  * machine only. Plain JDK, in memory, listens on 127.0.0.1:
- *   java stubs/FreitagServerStub.java [port] [--tournament before|running]   (port default 8765)
+ *   java stubs/FreitagServerStub.java [port] [--tournament before|running] [--emailcode CODE]   (port default 8765;
+ *   --emailcode: every e-mail code is CODE, so a scripted run can type it)
  * One path, dispatched on get= (see shared notes, server_api): login/register (session cookie),
  * emailcode, configget/configupdate, appgameplayed, apphighscorelists, koi, appkoilists, addpush.
  * Test hooks: get=stubcontrol&tournament=before|running[&level=n] (running: the registered players
- * join the tournament's one round, paired in order; running -> before archives it) and
- * get=stubcontrol&emailcode=<email> (tells the pending e-mail code).
+ * join the tournament's one round, paired in order; running -> before archives it; answers state,
+ * level and seed) and
+ * get=stubcontrol&emailcode=<email> (tells the pending e-mail code), get=stubcontrol&user=<name> (the account).
  * A login with an unknown name and no register flag adopts that name with its login code.
  */
 import com.sun.net.httpserver.*;
@@ -30,10 +32,12 @@ public class FreitagServerStub {
 	static long t0 = System.currentTimeMillis(), seed;
 	static LinkedHashMap<String, int[]> players = new LinkedHashMap<>();
 	static Set<String> nextPlayers = new LinkedHashSet<>();
+	static String fixedCode;
 
 	public static void main(String[] a) throws Exception {
 		int port = a.length > 0 && !a[0].startsWith("--") ? Integer.parseInt(a[0]) : 8765;
 		for (int i = 0; i + 1 < a.length; i++) if (a[i].equals("--tournament")) setTournament(a[i + 1]);
+		for (int i = 0; i + 1 < a.length; i++) if (a[i].equals("--emailcode")) fixedCode = a[i + 1];
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.createContext("/", FreitagServerStub::handle);
 		s.start();
@@ -175,7 +179,7 @@ public class FreitagServerStub {
 					List<String> rk = (List<String>) t.get("ranking");
 					Map<String, int[]> pl = (Map<String, int[]>) t.get("players");
 					String win = rk.isEmpty() ? "" : rk.get(0);
-					List<Object> rows = (List<Object>) r.get("score" + t.get("level"));
+					List<Object> rows = (List<Object>) r.get("score0"); // the app shows list 0 only; rows carry their level
 					if (q.containsKey("archiv")) { // top 32 of the last tournament, own row first
 						if (t != last) continue;
 						if (name != null && !rk.contains(name)) rows.add(map("rank", "-1", "name", name, "bestScore", "", "lost", "", "ergebnis", ""));
@@ -198,15 +202,18 @@ public class FreitagServerStub {
 			case "addpush":
 				if (sess == null) { r.put("status", "ERROR"); r.put("message", "Not logged in"); break; }
 				users.get(sess).put("push", q.get("pushId"));
+				users.get(sess).merge("pushes", 1, (a, b) -> (Integer) a + 1);
 				r.put("status", "OK");
 				break;
 			case "stubcontrol":
 				if (q.containsKey("tournament")) setTournament(q.get("tournament"));
 				if (q.containsKey("level")) level = Integer.parseInt(q.get("level"));
+				if (q.containsKey("user")) r.put("user", users.get(q.get("user"))); // its push id and how often it came
 				if (q.containsKey("emailcode")) { Object[] c = codes.get(q.get("emailcode")); r.put("code", c == null ? null : c[0]); }
 				r.put("status", "OK");
 				r.put("tournament", running ? "running" : "before");
 				r.put("level", level);
+				r.put("seed", seed);
 				break;
 			default:
 				r.put("status", "ERROR");
@@ -280,7 +287,7 @@ public class FreitagServerStub {
 
 	static void sendCode(Map<String, Object> r, String email, String owner) {
 		long valid = System.currentTimeMillis() + 3600000;
-		String code = String.format("%05d", rnd.nextInt(100000));
+		String code = fixedCode != null ? fixedCode : String.format("%05d", rnd.nextInt(100000));
 		codes.put(email, new Object[] {code, valid, owner});
 		System.out.println("e-mail code for " + email + ": " + code);
 		r.putAll(map("status", 202, "name", owner, "email", email, "valid", valid));

@@ -3,6 +3,7 @@ package de.nornelin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -13,6 +14,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
@@ -30,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import de.nornelin.menu.FactoryImpl;
 import de.nornelin.nativ.android.BaseActivity;
 import de.nornelin.plugins.notifications.MyFirebaseMessagingService;
 
@@ -64,7 +70,16 @@ public class Start {
 
 	/** Starts the app (tests drive it with command(...) as a script would). */
 	public Start launch() {
-		ac = Robolectric.buildActivity(BaseActivity.class).setup();
+		return launch(null);
+	}
+
+	/** Starts the app in a new process, as it were (statics of an earlier test dropped), with a launch intent or null. */
+	public Start launch(Intent i) {
+		ReflectionHelpers.setStaticField(FactoryImpl.class, "fconfig", null);
+		WorkManagerImpl.setDelegate(null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+		FirebaseApp.clearInstancesForTest();
+		ac = Robolectric.buildActivity(BaseActivity.class, i).setup();
 		return this;
 	}
 
@@ -170,13 +185,16 @@ public class Start {
 		System.out.println("shot " + f.getAbsolutePath());
 	}
 
-	/** Prints the app's log lines (tag "Freitag") since the last call. */
+	/** Prints the app's log lines since the last call: tag "Freitag", and the notification plugin's and Firebase's (tag shown). */
 	private void log() {
-		List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("Freitag");
-		for (int i = Math.max(logged, l.size() - 200); i < l.size(); i++) {
+		List<ShadowLog.LogItem> l = ShadowLog.getLogs();
+		for (int i = Math.max(logged, l.size() - 400); i < l.size(); i++) {
 			ShadowLog.LogItem it = l.get(i);
-			System.out.println("log " + "??VDIWEA".charAt(it.type) + " " + it.msg + (it.throwable != null ? " " + it.throwable : ""));
+			if (it.tag.equals("Freitag") || TAGS.contains(it.tag))
+				System.out.println("log " + "??VDIWEA".charAt(it.type) + " " + (TAGS.contains(it.tag) ? it.tag + ": " : "") + it.msg + (it.throwable != null ? " " + it.throwable : ""));
 		}
 		logged = l.size();
 	}
+
+	private static final List<String> TAGS = Arrays.asList("NotificatonsPlugin", "NewMessageWorker", "SRTSWorker", "FirebaseInstanceId");
 }

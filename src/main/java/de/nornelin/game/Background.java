@@ -75,6 +75,9 @@ public class Background extends JavaView implements ActionReceiver {
 		// These z values keep the tutor and its info above all other views.
 		tutor.setZ(2000);
 		tutor.tInfo.setZ(2001);
+		// the corner buttons stay above the cards, which fill the bottom edge
+		back.setZ(1000);
+		tutor.tButton.setZ(1000);
 		tutor.repaint();
 	}
 

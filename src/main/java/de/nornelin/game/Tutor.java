@@ -3,6 +3,7 @@ package de.nornelin.game;
 import de.nornelin.gen.GeneralMotionEvent;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
+import de.nornelin.gen.JvPoint;
 import de.nornelin.gen.Rectangle;
 import de.nornelin.menu.FreitagConfig;
 import de.nornelin.menu.MenuMaster;
@@ -212,11 +213,11 @@ public class Tutor extends JavaView {
 			if (((marker[i][4] >> 30) & 1) == 1) {
 				JavaView aktPos = FreitagBoard.bg.findById(marker[i][4] & 0xffffff);
 				if (aktPos != null && marker[i][5] == 0) {
-					marker[i][0] = aktPos.getScreenCenter().x;
-					marker[i][1] = aktPos.getScreenCenter().y;
+					marker[i][0] = sc(aktPos).x;
+					marker[i][1] = sc(aktPos).y;
 				}
 				if (aktPos != null && marker[i][5] == 1) {
-					Rectangle fr = aktPos.getScreenFrame();
+					Rectangle fr = sf(aktPos);
 					marker[i][0] = fr.x + fr.width / 2;
 					marker[i][1] = fr.y + fr.height / 2;
 					marker[i][2] = fr.width;
@@ -259,8 +260,8 @@ public class Tutor extends JavaView {
 				if (tr.id >= 10000) {
 					JavaView aktPos = FreitagBoard.bg.findById(tr.id);
 					if (aktPos != null) {
-						tr.x = aktPos.getScreenCenter().x;
-						tr.y = aktPos.getScreenCenter().y;
+						tr.x = sc(aktPos).x;
+						tr.y = sc(aktPos).y;
 					}
 				}
 				tr.setCenter(tr.x, tr.y);
@@ -298,6 +299,17 @@ public class Tutor extends JavaView {
 		}
 	}
 
+	/** A view's screen position (device pixels) in the tutor's own units, those of FreitagBoard.bg. */
+	static JvPoint sc(JavaView v) {
+		JvPoint p = v.getScreenCenter();
+		return new JvPoint(p.x * FreitagBoard.scaleIt / 256, p.y * FreitagBoard.scaleIt / 256);
+	}
+
+	static Rectangle sf(JavaView v) {
+		Rectangle r = v.getScreenFrame();
+		return new Rectangle(r.x * FreitagBoard.scaleIt / 256, r.y * FreitagBoard.scaleIt / 256, r.width * FreitagBoard.scaleIt / 256, r.height * FreitagBoard.scaleIt / 256);
+	}
+
 	public void clearMarker(int i) {
 		marker[i][0] = 0;
 		marker[i][1] = 0;
@@ -308,8 +320,8 @@ public class Tutor extends JavaView {
 	public void marker(int i, JavaView v) {
 		// The view id must stay within 24 bits to survive the 0xffffff mask.
 		v.id = i + 10000;
-		marker[i][0] = v.getScreenCenter().x;
-		marker[i][1] = v.getScreenCenter().y;
+		marker[i][0] = sc(v).x;
+		marker[i][1] = sc(v).y;
 		marker[i][2] = 1;
 		marker[i][3] = 1;
 		marker[i][4] = (1 << 30) | v.id;
@@ -319,10 +331,10 @@ public class Tutor extends JavaView {
 
 	public void markerField(int i, JavaView v) {
 		v.id = i + 10000;
-		marker[i][0] = v.getScreenFrame().x;
-		marker[i][1] = v.getScreenFrame().y;
-		marker[i][2] = v.getScreenFrame().width;
-		marker[i][3] = v.getScreenFrame().height;
+		marker[i][0] = sf(v).x;
+		marker[i][1] = sf(v).y;
+		marker[i][2] = sf(v).width;
+		marker[i][3] = sf(v).height;
 		marker[i][4] = (1 << 30) | v.id;
 		marker[i][5] = 1;
 		repaint();

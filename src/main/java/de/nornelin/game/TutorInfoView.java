@@ -51,7 +51,8 @@ public class TutorInfoView extends JavaView {
 			}
 			Background.tutor.setMarker(v);
 		} else Background.tutor.setMarker(new IntVector());
-		TextView vw = new TextView(pl[0], "CCLegendaryLegerdemain", 16, getWidth());
+		// wrapped between the page buttons (getWidth()/8 each side), which would cover the text
+		TextView vw = new TextView(pl[0], "CCLegendaryLegerdemain", 16, getWidth()*3/4);
 		addView(vw);
 
 		// The forward button exists while another page or a follow-up chapter remains.

@@ -58,8 +58,10 @@ public class JavaView {
 		if (v == null || v == this)
 			return;
 		if (v.parentView == this) {
-			// re-adding an attached child shows it again
+			// re-adding an attached child shows it again, in front of its siblings
 			v.visible = true;
+			if (childs.remove(v))
+				childs.add(v);
 			return;
 		}
 		v.removeView(null);

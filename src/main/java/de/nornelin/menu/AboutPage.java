@@ -40,8 +40,9 @@ public class AboutPage extends FreitagBackgroundView implements ActionReceiver {
 		super.setLanguage(lang);
 	}
 	public void layout() {
-		doLayout();
+		// super.layout() sizes the version label at (0,0) first, so doLayout can pin it.
 		super.layout();
+		doLayout();
 	}
 
 	public void doLayout() {

@@ -199,7 +199,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 						muser0.setOnlinePwd("");
 						muser0.setAvatarImage("Profilbild_"+avId+".png");
 						// When checked, privacy stays false and the user logs in online. When
-						// unchecked, the user is only added locally at the front of MUser.user.
+						// unchecked, the user is only added locally at the front of MUser.user, as the active one.
 						if (dialogViews[1].isVisible()) {
 							FreitagConfig.get().put("privacy", false);
 							MenuMaster.bswWeb.login(muser0);
@@ -212,8 +212,10 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 							if (cur==avId) cur++;
 							sju.setAvatarImage("Profilbild_"+(cur++)+".png");
 						}
-						if (!dialogViews[1].isVisible())
+						if (!dialogViews[1].isVisible()) {
 							MUser.user.add(0,muser0);
+							FreitagConfig.get().set("activeId", 0);
+						}
 						MenuData.writeData();
 					}
 	
@@ -372,7 +374,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 			Nativ.setColor(g, 0xa47337);
 			Nativ.drawRect(g, x,y,w,h);
 			if (errText!=null)
-				BaseBoard.drawBorderedString(g, "CCLegendaryLegerdemain", (int)(getHeight()*27/1225d), errText, x, y+h, y, h, 1, 0x800000, 0xA00000, 0);
+				BaseBoard.drawBorderedString(g, "CCLegendaryLegerdemain", (int)(getHeight()*27/1225d), errText, x, y+h, w, h, 1, 0x800000, 0xA00000, 0);
 		}
 		if ((actionId==10)||(actionId==11)){
 			int x=(int)(getWidth()*0.30);
@@ -384,7 +386,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 			Nativ.setColor(g, 0xa47337);
 			Nativ.drawRect(g, x,y,w,h);
 			if (errText!=null)
-				BaseBoard.drawBorderedString(g, "CCLegendaryLegerdemain", (int)(getHeight()*27/1225d), errText, x, y+h, y, h, 1, 0x800000, 0xA00000, 0);
+				BaseBoard.drawBorderedString(g, "CCLegendaryLegerdemain", (int)(getHeight()*27/1225d), errText, x, y+h, w, h, 1, 0x800000, 0xA00000, 0);
 		}
 		if (actionId==22){
 				Nativ.drawString(g,"CCLegendaryLegerdemain", (int)(getWidth()*40/1225d), 

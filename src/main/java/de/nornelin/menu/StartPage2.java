@@ -70,7 +70,8 @@ public class StartPage2 extends FreitagBackgroundView implements ActionReceiver 
 	@Override
 	public void setLanguage(String lang) {
 		// Texts come from keys "Text_0" to "Text_4". A TextView is updated only if it already
-		// exists.
+		// exists. The logo follows the language too.
+		img[0]=MenuMaster.getImageLocal("menu/logo_??.png");
 		for(int i=0;i<robs.length;i++) {
 			txtStr[i]=MenuMaster.getText("Text_"+i);
 			if(txts[i]!=null) txts[i].setText(txtStr[i]);

@@ -831,7 +831,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
             if (ni!=null && !ni.isEmpty()) {
                 // The id is sent when it differs from the stored one, or when adding the user name
                 // to requestedNotificationIds returns true.
-                if (!ni.equals(notificationId) || requestedNotificationIds.add(user.onlineName)) { 
+                if (requestedNotificationIds.add(user.onlineName) || !ni.equals(notificationId)) { 
                     String url = ajax[user.async.connectionType] + "get=addpush&pushId="+enc(ni)+"&app=" + Factory.getAsyncGameName();
                     try {
                         // When the request was started, the flag stays set for the callback.

@@ -149,7 +149,7 @@ public class Options extends Submenu implements ActionReceiver, MConfigChangedLi
 		if (options == null) {
 			FreitagConfig fc = FreitagConfig.get();
 			options = new Option[]{new Option("Rechtshaender", 10, this, fc.optBoolean("rightHanded")),
-					new Option("ZeigeHilfe", 11, this, fc.optBoolean("showHelp")),
+					new Option("ZeigeHilfe", 11, this, fc.isHelp()),
 					new Option("Animationen", 12, this, fc.optBoolean("animations")),
 					new Option("Soundeffekte", 13, this, fc.optBoolean("sound")),
 					new Option("Datenuebermittlung", 15, this, !fc.optBoolean("privacy")),

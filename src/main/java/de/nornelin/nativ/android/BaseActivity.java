@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import androidx.work.WorkManager;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import de.daltatra.freitag.R;
 import de.nornelin.gen.JavaView;
@@ -84,10 +83,9 @@ public class BaseActivity extends Activity {
 		} catch (IllegalStateException e) {
 			// already initialised
 		}
-		// placeholder options: Firebase calls of the notifications plugin fail instead of crashing
-		if (FirebaseApp.getApps(this).isEmpty())
-			FirebaseApp.initializeApp(this, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-					.setProjectId("freitag-local").setApiKey("AIzaSyA00000000000000000000000000000000").build());
+		// placeholder options from res/values (google_app_id, google_api_key, project_id): Firebase calls of the
+		// notifications plugin fail instead of crashing
+		FirebaseApp.initializeApp(this);
 		PluginHandler.loadPlugins();
 		MenuMaster mm = new MenuMaster();
 		mm.start();

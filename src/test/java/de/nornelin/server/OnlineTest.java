@@ -1,0 +1,320 @@
+package de.nornelin.server;
+
+import static de.nornelin.server.StubServer.field;
+import static de.nornelin.server.StubServer.get;
+import static de.nornelin.server.StubServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import de.nornelin.Start;
+import de.nornelin.game.FreitagInformer;
+import de.nornelin.gen.JavaView;
+import de.nornelin.menu.AchivementsPage;
+import de.nornelin.menu.FreitagConfig;
+import de.nornelin.menu.FreitagMUser;
+import de.nornelin.menu.KingOfIslandPage;
+import de.nornelin.menu.MUser;
+import de.nornelin.menu.MenuMaster;
+import de.nornelin.menu.ToastView;
+import de.nornelin.menu.sub.Highscores;
+import de.nornelin.menu.sub.KingOfIslandReceiver;
+import de.nornelin.nativ.Nativ;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The online jobs against the stand-in: account, e-mail, uploads, highscore lists, config sync, and their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTest {
+	Start s;
+
+	@BeforeClass
+	public static void up() throws Exception {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void down() throws Exception {
+		StubServer.stop();
+	}
+
+	@After
+	public void settle() throws Exception {
+		StubServer.settle(s);
+	}
+
+	FreitagBSWWeb web() {
+		return (FreitagBSWWeb) MenuMaster.bswWeb;
+	}
+
+	/** An account made on another device, with a linked e-mail (straight through the stand-in). */
+	static void account(String name, String email) {
+		String id = "&name=" + name + "&loginCode=c" + name;
+		get("get=login&register=true" + id, null, null);
+		get("get=emailcode&email=" + email + id, null, null);
+		get("get=emailcode&email=" + email + "&validateCode=" + get("get=stubcontrol&emailcode=" + email, null, null).optString("code") + id, null, null);
+	}
+
+	/** The player's row in the highscore list of a level ("-1" as place when not played). */
+	static JSONObject row(String name, int level) throws Exception {
+		return get("get=apphighscorelists&app=Freitag&name=" + name, null, null).getJSONArray("score" + level).getJSONObject(0);
+	}
+
+	void typeInDialog(String text) throws Exception {
+		((EditText) ((JavaView[]) field(MenuMaster.modalDialog, "dialogViews"))[0].nativUIView).setText("");
+		s.command("type " + text);
+		s.command("enter");
+	}
+
+	int dialog() throws Exception {
+		return MenuMaster.modalDialog == null ? -1 : MenuMaster.modalDialog.getId();
+	}
+
+	void startGame() throws Exception {
+		s.command("tap 320 352");
+		s.command("wait 800");
+		s.command("tap 960 690");
+		until(s, () -> MenuMaster.curPage == 2);
+	}
+
+	@Test
+	public void registerLogsInAndLogsInAgainAfterStandInRestart() throws Exception {
+		s = StubServer.register("Reg1");
+		assertEquals("Reg1", MUser.user.get(0).onlineName);
+		assertEquals(0, FreitagConfig.get().optInt("activeId"));
+		assertEquals(300, get("get=login&register=true&name=Reg1&loginCode=x", null, null).optInt("registerStatus"));
+		String session = web().cookies;
+		StubServer.stop();
+		StubServer.start();
+		// the stand-in lost the session: the upload is refused, the app logs in again and sends it again
+		web().addPlayedGame(1, 12, 0, false, "1,2,3", 1);
+		until(s, () -> Nativ.readFile("playedGames").isEmpty());
+		assertTrue(web().isLoggedIn());
+		assertNotEquals(session, web().cookies);
+		assertEquals("12", row("Reg1", 1).optString("s"));
+	}
+
+	@Test
+	public void linkEmailInOptionsWithItsError() throws Exception {
+		account("Owner1", "owner1@example.org");
+		s = StubServer.register("Mail1");
+		s.command("tap 640 672");
+		s.command("wait 800");
+		s.command("tap 980 550");
+		until(s, () -> MenuMaster.modalDialog != null);
+		assertEquals(11, dialog());
+		s.command("wait 300");
+		typeInDialog("owner1@example.org");
+		until(s, () -> field(MenuMaster.modalDialog, "errText") != null);
+		assertEquals(MenuMaster.getText("Dialog_11_err_exists"), field(MenuMaster.modalDialog, "errText"));
+		typeInDialog("mail1@example.org");
+		until(s, () -> dialog() == 10);
+		assertEquals("mail1@example.org", FreitagConfig.get().optString("loginEmail"));
+		s.command("wait 300");
+		typeInDialog(get("get=stubcontrol&emailcode=mail1@example.org", null, null).optString("code"));
+		until(s, () -> MenuMaster.modalDialog == null);
+		assertEquals("mail1@example.org", FreitagConfig.get().optString("email"));
+		assertEquals("", FreitagConfig.get().optString("loginEmail"));
+	}
+
+	@Test
+	public void loginByEmailOnANewDeviceWithItsError() throws Exception {
+		account("Owner2", "owner2@example.org");
+		StubServer.wipe();
+		s = new Start().launch();
+		until(s, () -> MenuMaster.modalDialog != null);
+		s.command("wait 500");
+		typeInDialog("owner2@example.org");
+		s.command("wait 800");
+		s.command("tap 900 560");
+		until(s, () -> dialog() == 10);
+		s.command("wait 300");
+		typeInDialog("1");
+		until(s, () -> field(MenuMaster.modalDialog, "errText") != null);
+		assertEquals(MenuMaster.getText("Dialog_10_err"), field(MenuMaster.modalDialog, "errText"));
+		typeInDialog(get("get=stubcontrol&emailcode=owner2@example.org", null, null).optString("code"));
+		until(s, () -> web().isLoggedIn());
+		assertEquals("Owner2", MUser.user.get(0).onlineName);
+		assertEquals("cOwner2", FreitagConfig.get().optString("loginCode"));
+		assertEquals(-1, dialog());
+	}
+
+	@Test
+	public void finishedGameIsUploadedAndNothingIsSentWithoutDataTransfer() throws Exception {
+		s = StubServer.register("Game1");
+		startGame();
+		((FreitagInformer) MenuMaster.server.localGame).endwertung(1);
+		until(s, () -> ((List<?>) field(MenuMaster.baseJavaView, "childs")).stream().anyMatch(v -> v instanceof ToastView));
+		assertTrue(Nativ.readFile("playedGames").isEmpty());
+		assertNotEquals("-1", row("Game1", 0).optString("p"));
+		// data transfer off (options), then a second game
+		MenuMaster.setPage(0);
+		s.command("tap 640 672");
+		s.command("wait 800");
+		s.command("tap 980 440");
+		assertTrue(FreitagConfig.get().isPrivacy());
+		MenuMaster.setPage(0);
+		s.command("wait 800");
+		int n = web().requests;
+		startGame();
+		((FreitagInformer) MenuMaster.server.localGame).endwertung(1);
+		s.command("wait 500");
+		assertEquals(n, web().requests);
+		assertTrue(Nativ.readFile("playedGames").isEmpty());
+	}
+
+	@Test
+	public void highscoreListsShowUploadedGamesByLevel() throws Exception {
+		s = StubServer.register("List1");
+		Vector<String> pg = new Vector<String>();
+		pg.add((System.currentTimeMillis() - 7 * 24 * 3600 * 1000L) + " 3 41 0 false 1,2 1");
+		Nativ.writeText("playedGames", pg);
+		web().addPlayedGame(3, 33, 0, false, "1,2", 1);
+		web().addPlayedGame(2, 22, 0, false, "1,2", 1);
+		until(s, () -> Nativ.readFile("playedGames").isEmpty());
+		s.command("tap 960 580");
+		s.command("wait 800");
+		s.command("tap 640 282");
+		AchivementsPage p = (AchivementsPage) MenuMaster.backGrounds[1];
+		Highscores h = (Highscores) p.menus[2];
+		until(s, () -> h.highscoreLists.has("score0"));
+		h.action(103);
+		assertEquals("List1 33", h.highscores.get(0)[1] + " " + h.highscores.get(0)[2]);
+		h.action(102);
+		assertEquals("List1 22", h.highscores.get(0)[1] + " " + h.highscores.get(0)[2]);
+		h.action(0);
+		s.command("wait 800");
+		s.command("tap 640 393");
+		Highscores a = (Highscores) p.menus[3];
+		until(s, () -> a.highscoreLists.has("score0"));
+		a.action(103);
+		assertEquals("List1 41", a.highscores.get(0)[1] + " " + a.highscores.get(0)[2]);
+	}
+
+	@Test
+	public void changedOptionComesBackFromTheServerIntoAFreshConfig() throws Exception {
+		s = StubServer.register("Cfg1");
+		s.command("tap 640 672");
+		s.command("wait 800");
+		s.command("tap 980 173");
+		boolean help = FreitagConfig.get().isHelp();
+		s.command("tap 640 700");
+		until(s, () -> get("get=configget", null, web().cookies).getJSONObject("config").has("showHelp"));
+		new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "config").delete();
+		Vector<String> users = Nativ.readFile("users");
+		StubServer.wipe();
+		Nativ.writeText("users", users);
+		s.command("restart");
+		until(s, () -> FreitagConfig.get().has("showHelp"));
+		assertEquals(help, FreitagConfig.get().isHelp());
+		assertTrue(web().isLoggedIn());
+	}
+
+	@Test
+	public void loginStatesAndLoginAgainOnTheStartPage() throws Exception {
+		s = StubServer.register("State1");
+		MUser u = MUser.user.get(0);
+		String code = FreitagConfig.get().optString("loginCode");
+		// a login code the server does not know
+		FreitagConfig.get().set("loginCode", "wrong");
+		web().login(u);
+		s.command("wait 500");
+		assertFalse(web().isLoggedIn());
+		FreitagConfig.get().set("loginCode", code);
+		web().login(u);
+		until(s, () -> web().isLoggedIn());
+		// stand-in down: the login at the start fails, the password is kept
+		StubServer.stop();
+		s.command("restart");
+		s.command("wait 1000");
+		assertFalse(web().isLoggedIn());
+		assertEquals(u.onlinePwd, MUser.user.get(0).onlinePwd);
+		StubServer.start();
+		// back on the start page the app logs in by itself
+		s.command("tap 640 672");
+		s.command("wait 800");
+		MenuMaster.back();
+		until(s, () -> web().isLoggedIn());
+	}
+
+	@Test
+	public void privacyBlocksEveryRequestItBlocks() throws Exception {
+		s = StubServer.register("Priv1");
+		FreitagBSWWeb w = web();
+		FreitagConfig.get().set("privacy", true);
+		int n = w.requests;
+		w.login(MUser.user.get(0));
+		w.sendEmailCode("priv1@example.org", null);
+		w.doConfigGet(true);
+		w.doConfigUpdate(true);
+		w.addPlayedGame(0, 5, 0, false, "1,2", 1);
+		w.checkPlayedGames();
+		KingOfIslandPage k = (KingOfIslandPage) MenuMaster.backGrounds[7];
+		w.getKOI(k, new JSONObject().put("action", "status"), true);
+		s.command("wait 300");
+		assertEquals(n, w.requests);
+		assertTrue(Nativ.readFile("playedGames").isEmpty());
+		assertEquals(null, k.status);
+		// the lists are still fetched, without the player's name
+		Highscores h = (Highscores) ((AchivementsPage) MenuMaster.backGrounds[1]).menus[2];
+		KingOfIslandReceiver all = (KingOfIslandReceiver) k.menus[4];
+		w.getHighscoreLists(h, false, true);
+		w.getKOILists(all, "&lastTournament", true);
+		until(s, () -> h.highscoreLists != null && all.highscoreLists != null);
+		assertEquals(n + 2, w.requests);
+		assertEquals("OK", h.highscoreLists.optString("status"));
+		assertEquals("OK", all.highscoreLists.optString("status"));
+		assertFalse(h.highscoreLists.toString().contains("Priv1"));
+	}
+
+	@Test
+	public void configMergeNewerAgainstOlder() throws Exception {
+		s = StubServer.register("Merge1");
+		FreitagMUser u = FreitagMUser.getCurrentUser();
+		FreitagConfig c = FreitagConfig.get();
+		JSONObject p = u.getProgress();
+		p.put("punkte", new JSONObject("{levelFullfilled:2,progress:50}"));
+		p.put("stufe", new JSONObject("{levelFullfilled:1,progress:3}"));
+		p.put("piraten", new JSONObject("{levelFullfilled:1,progress:5}"));
+		c.set("sound", true);
+		web().doConfigUpdate(true);
+		until(s, () -> get("get=configget", null, web().cookies).toString().contains("\"progress\":50"));
+		StubServer.settle(s);
+		long server = get("get=configget", null, web().cookies).getJSONObject("config").getLong("lastOnlineUpdate");
+		// local changes on an older copy: a higher level, a worse and a better progress
+		c.set("lastOnlineUpdate", server - 1000);
+		c.set("sound", false);
+		p = u.getProgress();
+		p.put("punkte", new JSONObject("{levelFullfilled:3,progress:60}"));
+		p.put("stufe", new JSONObject("{levelFullfilled:1,progress:2}"));
+		p.put("piraten", new JSONObject("{levelFullfilled:1,progress:4}"));
+		web().doConfigGet(true);
+		until(s, () -> get("get=configget", null, web().cookies).toString().contains("\"progress\":60"));
+		StubServer.settle(s);
+		JSONObject merged = get("get=configget", null, web().cookies).getJSONObject("config").getJSONObject("progress").getJSONObject("Merge1");
+		assertEquals(3, merged.getJSONObject("punkte").getInt("levelFullfilled"));
+		assertEquals(3, merged.getJSONObject("stufe").getInt("progress"));
+		assertEquals(4, merged.getJSONObject("piraten").getInt("progress"));
+		assertTrue(c.isSound());
+		// the local copy is newer: its values go to the server
+		c.set("lastOnlineUpdate", System.currentTimeMillis() + 60000);
+		c.set("sound", false);
+		web().doConfigGet(true);
+		until(s, () -> !get("get=configget", null, web().cookies).getJSONObject("config").getBoolean("sound"));
+		assertFalse(c.isSound());
+	}
+}

@@ -1,0 +1,225 @@
+package de.nornelin.server;
+
+import static de.nornelin.server.StubServer.field;
+import static de.nornelin.server.StubServer.get;
+import static de.nornelin.server.StubServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.nornelin.Start;
+import de.nornelin.game.FreitagInformer;
+import de.nornelin.gen.ActionReceiver;
+import de.nornelin.gen.JavaView;
+import de.nornelin.menu.FreitagConfig;
+import de.nornelin.menu.KingOfIslandPage;
+import de.nornelin.menu.MenuMaster;
+import de.nornelin.menu.sub.KingOfIslandReceiver;
+import de.nornelin.nativ.Nativ;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The tournament (King of the Island) jobs against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TournamentTest {
+	Start s;
+	KingOfIslandPage k;
+
+	@BeforeClass
+	public static void up() throws Exception {
+		StubServer.start();
+	}
+
+	@AfterClass
+	public static void down() throws Exception {
+		StubServer.stop();
+	}
+
+	@After
+	public void settle() throws Exception {
+		StubServer.settle(s);
+	}
+
+	/** The stand-in: the last tournament archived, registration for the next open at the level. */
+	static void before(int level) {
+		get("get=stubcontrol&tournament=running", null, null);
+		get("get=stubcontrol&tournament=before&level=" + level, null, null);
+	}
+
+	/** Another player, registered for the next tournament. */
+	static void opponent(String name) {
+		get("get=login&register=true&name=" + name + "&loginCode=c" + name, null, null);
+		get("get=koi&app=Freitag&name=" + name + "&loginCode=c" + name, "{\"action\":\"register\"}", null);
+	}
+
+	/** The last registered opponent's tournament game. */
+	static void opponentPlays(int level, int score) {
+		get("get=appgameplayed&app=Freitag", "{\"level\":" + level + ",\"score\":" + score + ",\"isKoi\":true}", StubServer.cookie);
+	}
+
+	/** A new player in the app, registered for the next tournament. */
+	void player(String name) throws Exception {
+		s = StubServer.register(name);
+		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
+		((FreitagBSWWeb) MenuMaster.bswWeb).getKOI(k, new JSONObject().put("action", "register"), true);
+		until(s, () -> k.status != null);
+	}
+
+	/** The tournament page from the start page: KOI, then the tournament entry. */
+	void tournamentPage(int submenu) throws Exception {
+		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
+		k.status = null;
+		if (MenuMaster.curPage != 7) {
+			s.command("tap 320 580");
+			s.command("wait 800");
+		}
+		s.command("tap 640 170");
+		until(s, () -> k.status != null && k.currentMenu == k.menus[submenu]);
+		s.command("wait 600");
+	}
+
+	void play() throws Exception {
+		s.command("tap 640 436");
+		until(s, () -> MenuMaster.curPage == 2 || MenuMaster.modalDialog != null);
+	}
+
+	@Test
+	public void beforeTheTournamentCountdownAndRegister() throws Exception {
+		before(3);
+		s = StubServer.register("Koi1");
+		tournamentPage(1);
+		assertEquals(1, k.status.optInt("tournamentStatus"));
+		assertTrue(((String) field(field(k.menus[1], "stunden"), "text")).matches("\\d\\d:\\d\\d:\\d\\d"));
+		assertEquals(MenuMaster.getText("KOI_18") + " 4", field(field(k.menus[1], "level"), "text"));
+		JavaView register = (JavaView) field(k.menus[1], "anmelden");
+		assertTrue(register.isVisible());
+		s.command("tap 640 513");
+		until(s, () -> k.status.optInt("tournamentStatus") == 2 && !register.isVisible());
+		assertTrue(((JavaView) field(k.menus[1], "angemeldet")).isVisible());
+	}
+
+	@Test
+	public void tournamentGamePlaysTheServersDealAndReturnsToTheTournament() throws Exception {
+		before(2);
+		opponent("Opp2");
+		player("Koi2");
+		long seed = get("get=stubcontrol&tournament=running", null, null).getLong("seed");
+		opponentPlays(2, 17);
+		tournamentPage(2);
+		JSONObject st = k.status;
+		assertEquals(4, st.optInt("tournamentStatus"));
+		assertEquals("Opp2 17 2 0 -999", st.optString("oppName") + " " + st.optInt("oppScore") + " " + st.optInt("oppGameState") + " " + st.optInt("gameState") + " " + st.optInt("score"));
+		play();
+		FreitagInformer inf = (FreitagInformer) MenuMaster.server.localGame;
+		assertEquals(2, inf.getDifficulty());
+		assertEquals(seed, field(inf, "seed"));
+		assertTrue(inf.koiMode);
+		inf.endwertung(1);
+		until(s, () -> Nativ.readFile("playedGames").isEmpty());
+		s.command("wait 1000");
+		s.command("tap 640 780");
+		s.command("wait 500");
+		s.command("tap 640 470");
+		s.command("wait 800");
+		k.status = null;
+		s.command("tap 448 470");
+		until(s, () -> MenuMaster.curPage == 7 && k.status != null && k.currentMenu == k.menus[2]);
+		assertEquals(2, k.status.optInt("gameState"));
+		assertEquals(((int[]) field(inf, "finalePunkte"))[0], k.status.optInt("score"));
+	}
+
+	@Test
+	public void continueTheTournamentGameOrDialog21() throws Exception {
+		before(1);
+		player("Koi3");
+		get("get=stubcontrol&tournament=running", null, null);
+		tournamentPage(2);
+		play();
+		FreitagInformer inf = (FreitagInformer) MenuMaster.server.localGame;
+		Object seed = field(inf, "seed");
+		Data d = MenuMaster.server.localBoard.makeData(700);
+		d.v.addElement(Integer.valueOf(0));
+		MenuMaster.server.dataToGame(-1, 700, d);
+		assertEquals(1, inf.getPhase());
+		// the app is closed mid-game (a tournament game has no exit) and opened again
+		StubServer.settle(s);
+		s.command("restart");
+		until(s, () -> MenuMaster.bswWeb.isLoggedIn());
+		tournamentPage(2);
+		play();
+		inf = (FreitagInformer) MenuMaster.server.localGame;
+		assertEquals(2, MenuMaster.curPage);
+		assertEquals(seed, field(inf, "seed"));
+		assertEquals(1, inf.getPhase());
+		inf.cleanRecorder(true);
+		StubServer.settle(s);
+		s.command("restart");
+		until(s, () -> MenuMaster.bswWeb.isLoggedIn());
+		tournamentPage(2);
+		play();
+		assertEquals(21, MenuMaster.modalDialog.getId());
+	}
+
+	@Test
+	public void pastTournamentsTop32AndHelp() throws Exception {
+		before(1);
+		opponent("Opp4");
+		player("Koi4");
+		get("get=stubcontrol&tournament=running", null, null);
+		opponentPlays(1, 30);
+		((FreitagBSWWeb) MenuMaster.bswWeb).addPlayedGame(1, 25, 0, true, "1,2", 1);
+		until(s, () -> Nativ.readFile("playedGames").isEmpty());
+		get("get=stubcontrol&tournament=before", null, null);
+		s.command("tap 320 580");
+		s.command("wait 800");
+		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
+		s.command("tap 640 282");
+		KingOfIslandReceiver all = (KingOfIslandReceiver) k.menus[4];
+		until(s, () -> all.highscoreLists.has("score0"));
+		String[] t = all.highscores.get(0);
+		assertTrue(String.join(" ", t).startsWith("1 Opp4 30 Opp4 2 25 "));
+		((ActionReceiver) all).action(0);
+		s.command("wait 800");
+		s.command("tap 640 393");
+		KingOfIslandReceiver last = (KingOfIslandReceiver) k.menus[5];
+		until(s, () -> last.highscoreLists.has("score0"));
+		List<String[]> rows = last.highscores;
+		assertEquals("2 Koi4 25 Opp4 25:30", String.join(" ", rows.get(0)));
+		assertEquals("1 Opp4 30  30", String.join(" ", rows.get(1)));
+		((ActionReceiver) last).action(0);
+		s.command("wait 800");
+		s.command("tap 640 505");
+		s.command("wait 800");
+		assertTrue(k.currentMenu == k.menus[6]);
+	}
+
+	@Test
+	public void dataTransferOffGivesDialog23AndAServerErrorDialog9() throws Exception {
+		s = StubServer.register("Koi5");
+		FreitagConfig.get().set("privacy", true);
+		s.command("tap 320 580");
+		s.command("wait 800");
+		s.command("tap 640 170");
+		until(s, () -> MenuMaster.modalDialog != null);
+		assertEquals(23, MenuMaster.modalDialog.getId());
+		s.command("wait 500");
+		s.command("tap 320 608");
+		until(s, () -> MenuMaster.curPage == 6);
+		FreitagConfig.get().set("privacy", false);
+		// a login code the server does not know: it answers with an error
+		FreitagConfig.get().set("loginCode", "wrong");
+		MenuMaster.setPage(7);
+		s.command("wait 800");
+		s.command("tap 640 170");
+		until(s, () -> MenuMaster.modalDialog != null);
+		assertEquals(9, MenuMaster.modalDialog.getId());
+	}
+}

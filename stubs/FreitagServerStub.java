@@ -85,8 +85,7 @@ public class FreitagServerStub {
 					break;
 				}
 				Object[] c = codes.get(email);
-				if (c == null || (Long) c[1] < System.currentTimeMillis()) r.put("status", 902);
-				else if (!c[0].equals(code)) r.put("status", 903);
+				if (c == null || (Long) c[1] < System.currentTimeMillis() || !c[0].equals(code)) r.put("status", 902); // no valid code: ask again
 				else if (coded) { // logged in: the e-mail now belongs to this account
 					users.get(name).put("email", email);
 					codes.remove(email);

@@ -42,7 +42,7 @@ import de.nornelin.plugins.notifications.MyFirebaseMessagingService;
 
 /**
  * Driver of the start command: starts the app and runs the script named by -Dscript, one command a line:
- * wait MS, tap X Y, drag X1 Y1 X2 Y2, back, type TEXT, enter, shot NAME, log, restart, push k=v ..., token T.
+ * wait MS, tap X Y, hold X Y MS, drag X1 Y1 X2 Y2, back, type TEXT, enter, shot NAME, log, restart, push k=v ..., token T.
  * Without a script: start, wait 2 s, shot "start".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +83,12 @@ public class Start {
 		return this;
 	}
 
+	/** Taps the centre of a view of the app, wherever the layout put it. */
+	public void tap(de.nornelin.gen.JavaView v) throws Exception {
+		de.nornelin.gen.JvPoint p = v.getScreenCenter();
+		command("tap " + p.x + " " + p.y);
+	}
+
 	public void command(String l) throws Exception {
 		System.out.println("> " + l);
 		String[] a = l.split("\\s+");
@@ -92,6 +98,11 @@ public class Start {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
 			idle(50);
+			touch(MotionEvent.ACTION_UP, a[1], a[2]);
+			break;
+		case "hold":
+			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+			idle(Long.parseLong(a[3]));
 			touch(MotionEvent.ACTION_UP, a[1], a[2]);
 			break;
 		case "drag":

@@ -26,7 +26,8 @@ public class ActionView extends BaseView implements ActionReceiver {
 	
 	public final static int SELECT_ONE=1;
 	
-	static ImageButton acOk, acStop;
+	// per view: their receivers act on this view and its board (a restarted app makes new ones)
+	ImageButton acOk, acStop;
 	
 	/**
 	 * The order matters because img(n) indexes this list: img(15) is sort.png and img(12) is
@@ -351,7 +352,7 @@ public class ActionView extends BaseView implements ActionReceiver {
 		
 		clearAllSelections();
 
-		// The buttons are built on the first call and kept in static fields, so later calls reuse
+		// The buttons are built on the first call and kept in fields, so later calls reuse
 		// the same buttons.
 		if (acOk==null) {
 			acOk=new ImageButton("bg/ok.png", 1,new ActionReceiver() {

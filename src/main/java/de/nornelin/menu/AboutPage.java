@@ -47,12 +47,6 @@ public class AboutPage extends FreitagBackgroundView implements ActionReceiver {
 
 	public void doLayout() {
 		Dimension d = MenuMaster.getScreenSize();	
-		// Positions are computed as landscape, with width the longer side.
-		if (d.width < d.height) {
-			int temp = d.width;
-			d.width = d.height;
-			d.height = temp;		
-		}
 		// Pins the version label to the bottom-right corner.
 		version.setCenter(d.width - version.getWidth()/2, d.height - version.getHeight()/2);
 		if (currentMenu != null)

@@ -161,7 +161,7 @@ public class StartPage2 extends FreitagBackgroundView implements ActionReceiver 
 				robs[i].setCenter(getWidth()/2, (int)(top+robs[i].getHeight()*robScale/2+0));
 				robs[i].setAlpha(i==pos?1:0);
 				txts[i].fontSize=(int)(fontSize);
-				txts[i].maxWidth=(int) (bwid*1.36);
+				txts[i].maxWidth=bwid;
 				txts[i].setAlign(1);
 				txts[i].setText(txtStr[i]);
 				// shrink the font until the text fits the available height

@@ -12,6 +12,7 @@ import android.content.Intent;
 import de.nornelin.Start;
 import de.nornelin.game.FreitagInformer;
 import de.nornelin.game.StackView;
+import de.nornelin.gen.ImageButton;
 import de.nornelin.gen.ImageView;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.JvPoint;
@@ -52,11 +53,6 @@ public class MenuJobsTest {
 			s.command(x);
 	}
 
-	void tap(JavaView v) throws Exception {
-		JvPoint p = v.getScreenCenter();
-		cmd("tap " + p.x + " " + p.y);
-	}
-
 	/** A field the program keeps to itself (submenus, child views). */
 	@SuppressWarnings("unchecked")
 	static <T> T f(Object o, String name) throws Exception {
@@ -80,7 +76,7 @@ public class MenuJobsTest {
 
 	/** Opens page p from the start page with its button and lets it settle. */
 	FreitagBackgroundView open(JavaView button, int p) throws Exception {
-		tap(button);
+		s.tap(button);
 		cmd("wait 600");
 		assertEquals(p, MenuMaster.curPage);
 		return (FreitagBackgroundView) MenuMaster.backGrounds[p];
@@ -88,7 +84,7 @@ public class MenuJobsTest {
 
 	/** Opens submenu button's target and lets it slide in. */
 	Object sub(FreitagBackgroundView page, JavaView button) throws Exception {
-		tap(button);
+		s.tap(button);
 		cmd("wait 700");
 		return page.currentMenu;
 	}
@@ -99,18 +95,18 @@ public class MenuJobsTest {
 		Rectangle y = dialog().but_yes.getScreenFrame(), t = dialog().dialogViews[0].getScreenFrame();
 		assertTrue("Yes under the name field", y.y >= t.y + t.height);
 		String err = Pkg.GAMES.f(MenuMaster.getText("Dialog_2_err"), 2, 20).toString();
-		tap(dialog().but_yes);
+		s.tap(dialog().but_yes);
 		assertEquals(err, dialog().errText);
 		cmd("type R");
-		tap(dialog().but_yes);
+		s.tap(dialog().but_yes);
 		assertEquals(2, dialog().getId());
 		assertEquals(err, dialog().errText);
 		cmd("type obinson");
-		tap(dialog().dialogViews[2]);
-		tap(dialog().but_yes);
+		s.tap(dialog().dialogViews[2]);
+		s.tap(dialog().but_yes);
 		assertEquals(22, dialog().getId());
-		tap(dialog().dialogViews[1]);
-		tap(dialog().but_yes);
+		s.tap(dialog().dialogViews[1]);
+		s.tap(dialog().but_yes);
 		assertNull(MenuMaster.modalDialog);
 		assertEquals("Robinson", MUser.user.get(0).name);
 		assertEquals("Profilbild_1.png", ((FreitagMUser) MUser.user.get(0)).avatarImage);
@@ -127,9 +123,9 @@ public class MenuJobsTest {
 	/** The player dialogs as firstRunNamesThePlayerOnce goes through them, data transfer off. */
 	void player() throws Exception {
 		cmd("wait 200", "type Robinson");
-		tap(dialog().but_yes);
-		tap(dialog().dialogViews[1]);
-		tap(dialog().but_yes);
+		s.tap(dialog().but_yes);
+		s.tap(dialog().dialogViews[1]);
+		s.tap(dialog().but_yes);
 	}
 
 	@Test
@@ -137,7 +133,7 @@ public class MenuJobsTest {
 		MenuMaster.delModalDialog();
 		assertEquals("en", MenuMaster.language);
 		assertSame(start(), start().language.parentView);
-		tap(start().language);
+		s.tap(start().language);
 		assertEquals("de", MenuMaster.language);
 		assertEquals("Hilfe", start().buttons[1].text);
 		assertTrue(start().img[0].getName().endsWith("logo_de.png"));
@@ -150,7 +146,7 @@ public class MenuJobsTest {
 		cmd("restart", "wait 300");
 		assertEquals("de", MenuMaster.language);
 		MenuMaster.delModalDialog();
-		tap(start().language2);
+		s.tap(start().language2);
 		assertEquals("en", MenuMaster.language);
 		assertEquals("Help", start().buttons[1].text);
 		assertTrue(((StartPage2) MenuMaster.backGrounds[4]).img[0].getName().endsWith("logo_en.png"));
@@ -169,8 +165,11 @@ public class MenuJobsTest {
 			for (int j = 0; j < 5; j++)
 				assertEquals(i == j ? 1f : 0f, p.robs[j].getAlpha(), 0.01);
 			assertEquals(MenuMaster.getText("Text_" + i), f(p.txts[i], "text"));
+			// each line fits the text's frame (a wider one is wrapped again on top of the next)
+			for (String l : (String[]) f(p.txts[i], "lines"))
+				assertTrue(l, Nativ.getStringWidth("CCLegendaryLegerdemain", p.txts[i].fontSize, l) <= p.txts[i].getWidth());
 		}
-		tap(p.startBtn);
+		s.tap(p.startBtn);
 		assertEquals(2, MenuMaster.curPage);
 		assertEquals(2, ((FreitagInformer) MenuMaster.server.localGame).getDifficulty());
 	}
@@ -184,14 +183,14 @@ public class MenuJobsTest {
 		for (int i = 0; i < 5; i++) {
 			boolean on = f(o[i], "on");
 			JavaView[] b = f(o[i], "buts");
-			tap(b[i == 0 || on ? 1 : 0]);
+			s.tap(b[i == 0 || on ? 1 : 0]);
 			assertEquals(!on, f(o[i], "on"));
 		}
 		FreitagConfig c = FreitagConfig.get();
 		assertTrue(c.isLeft());
 		assertFalse(c.isHelp() || c.isAnimated() || c.isSound() || c.optBoolean("music"));
 		assertTrue(c.isPrivacy());
-		tap((JavaView) f(page.currentMenu, "zurueck"));
+		s.tap((JavaView) f(page.currentMenu, "zurueck"));
 		assertEquals(0, MenuMaster.curPage);
 		fresh();
 		cmd("restart", "wait 300");
@@ -224,7 +223,7 @@ public class MenuJobsTest {
 			assertEquals(Intent.ACTION_VIEW, it.getAction());
 			assertEquals(urls[i], it.getDataString());
 		}
-		tap((JavaView) f(a.currentMenu, "zurueck"));
+		s.tap((JavaView) f(a.currentMenu, "zurueck"));
 		assertEquals(0, MenuMaster.curPage);
 	}
 
@@ -245,12 +244,16 @@ public class MenuJobsTest {
 		PinchView pv = h.pv;
 		assertTrue(pv.isVisible());
 		assertTrue(((ImageView) f(pv, "content")).img.getName().endsWith("manual/001_de.png"));
-		int w = Nativ.getScreenWidth();
-		cmd("tap 600 400", "tap 600 400");
+		JavaView[] cb = new JavaView[3]; // close (z 1) and rotate (z 2)
+		for (JavaView v : (List<JavaView>) f(pv, "childs"))
+			if (v instanceof ImageButton)
+				cb[v.getZ()] = v;
+		s.tap(pv);
+		s.tap(pv);
 		assertEquals(2.0, (Double) f(pv, "zoom"), 0);
-		cmd("tap " + (w - w / 6) + " " + w / 12);
+		s.tap(cb[2]);
 		assertEquals(1, (int) (Integer) f(pv, "orient"));
-		cmd("tap " + (w - w / 12) + " " + w / 12);
+		s.tap(cb[1]);
 		assertFalse(pv.isVisible());
 		sub(h, (JavaView) f(manual, "zurueck"));
 		Object alm = sub(h, ov[1]);
@@ -260,24 +263,24 @@ public class MenuJobsTest {
 		List<JavaView> cards = f(st, "cards");
 		assertEquals(29, cards.size());
 		assertTrue((Boolean) f(st, "rasterMode"));
-		tap(cards.get(1));
+		s.tap(cards.get(1));
 		cmd("wait 300");
 		assertFalse((Boolean) f(st, "rasterMode"));
 		JvPoint c = cards.get(1).getScreenCenter();
-		JavaView.dispatchTouch(MenuMaster.baseJavaView, 0, c.x, 100);
+		JavaView.dispatchTouch(MenuMaster.baseJavaView, 0, c.x, c.y);
 		assertTrue(((JavaView) f(st, "cardTopDesc")).isVisible());
-		JavaView.dispatchTouch(MenuMaster.baseJavaView, 1, c.x, 100);
+		JavaView.dispatchTouch(MenuMaster.baseJavaView, 1, c.x, c.y);
 		assertFalse(((JavaView) f(st, "cardTopDesc")).isVisible());
 		int top = f(st, "startIndx");
-		cmd("drag " + c.x + " 60 " + c.x + " 300");
+		cmd("drag " + c.x + " " + c.y + " " + c.x + " " + (c.y + st.getHeight() / 5));
 		assertEquals((top + 1) % 29, (int) (Integer) f(st, "startIndx"));
-		tap(sb[1]);
+		s.tap(sb[1]);
 		assertEquals(9, ((List<?>) f(st, "cards")).size());
-		tap(sb[2]);
+		s.tap(sb[2]);
 		assertEquals(10, ((List<?>) f(st, "cards")).size());
-		tap(sb[3]);
+		s.tap(sb[3]);
 		assertTrue((Boolean) f(st, "rasterMode"));
-		tap(sb[3]);
+		s.tap(sb[3]);
 		cmd("wait 700");
 		assertSame(h.menus[0], h.currentMenu);
 	}
@@ -305,7 +308,7 @@ public class MenuJobsTest {
 		sub(a, (JavaView) f(a.currentMenu, "zurueck"));
 		assertSame(a.menus[3], sub(a, lb[2]));
 		sub(a, (JavaView) f(a.currentMenu, "zurueck"));
-		tap(lb[3]);
+		s.tap(lb[3]);
 		assertEquals(7, MenuMaster.curPage);
 	}
 }

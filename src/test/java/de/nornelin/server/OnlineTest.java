@@ -2,6 +2,8 @@ package de.nornelin.server;
 
 import static de.nornelin.server.StubServer.field;
 import static de.nornelin.server.StubServer.get;
+import static de.nornelin.server.StubServer.menu;
+import static de.nornelin.server.StubServer.tap;
 import static de.nornelin.server.StubServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,6 @@ import de.nornelin.nativ.Nativ;
 import java.util.List;
 import java.util.Vector;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,7 +36,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The online jobs against the stand-in: account, e-mail, uploads, highscore lists, config sync, and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +84,27 @@ public class OnlineTest {
 		return MenuMaster.modalDialog == null ? -1 : MenuMaster.modalDialog.getId();
 	}
 
+	static boolean toast() throws Exception {
+		return ((List<?>) field(MenuMaster.baseJavaView, "childs")).stream().anyMatch(v -> v instanceof ToastView);
+	}
+
 	void startGame() throws Exception {
-		s.command("tap 320 352");
+		tap(s, MenuMaster.backGrounds[0], "buttons", 0);
 		s.command("wait 800");
-		s.command("tap 960 690");
+		tap(s, MenuMaster.backGrounds[4], "startBtn");
 		until(s, () -> MenuMaster.curPage == 2);
+	}
+
+	/** The options page from the start page. */
+	void options() throws Exception {
+		tap(s, MenuMaster.backGrounds[0], "options");
+		s.command("wait 800");
+	}
+
+	/** Ticks row i of the options (3 sound, 4 data transfer, 5 e-mail). */
+	void option(int i) throws Exception {
+		JavaView[] b = (JavaView[]) field(((Object[]) field(menu(6, 0), "options"))[i], "buts");
+		s.tap(b[0].isVisible() ? b[0] : b[1]);
 	}
 
 	@Test
@@ -112,9 +128,8 @@ public class OnlineTest {
 	public void linkEmailInOptionsWithItsError() throws Exception {
 		account("Owner1", "owner1@example.org");
 		s = StubServer.register("Mail1");
-		s.command("tap 640 672");
-		s.command("wait 800");
-		s.command("tap 980 550");
+		options();
+		option(5);
 		until(s, () -> MenuMaster.modalDialog != null);
 		assertEquals(11, dialog());
 		s.command("wait 300");
@@ -140,7 +155,7 @@ public class OnlineTest {
 		s.command("wait 500");
 		typeInDialog("owner2@example.org");
 		s.command("wait 800");
-		s.command("tap 900 560");
+		tap(s, MenuMaster.modalDialog, "but_yes");
 		until(s, () -> dialog() == 10);
 		s.command("wait 300");
 		typeInDialog("1");
@@ -158,14 +173,16 @@ public class OnlineTest {
 		s = StubServer.register("Game1");
 		startGame();
 		((FreitagInformer) MenuMaster.server.localGame).endwertung(1);
-		until(s, () -> ((List<?>) field(MenuMaster.baseJavaView, "childs")).stream().anyMatch(v -> v instanceof ToastView));
+		until(s, () -> toast());
 		assertTrue(Nativ.readFile("playedGames").isEmpty());
 		assertNotEquals("-1", row("Game1", 0).optString("p"));
 		// data transfer off (options), then a second game
+		until(s, () -> !toast());
 		MenuMaster.setPage(0);
-		s.command("tap 640 672");
-		s.command("wait 800");
-		s.command("tap 980 440");
+		until(s, () -> dialog() == 20);
+		tap(s, MenuMaster.modalDialog, "but_no");
+		options();
+		option(4);
 		assertTrue(FreitagConfig.get().isPrivacy());
 		MenuMaster.setPage(0);
 		s.command("wait 800");
@@ -186,9 +203,9 @@ public class OnlineTest {
 		web().addPlayedGame(3, 33, 0, false, "1,2", 1);
 		web().addPlayedGame(2, 22, 0, false, "1,2", 1);
 		until(s, () -> Nativ.readFile("playedGames").isEmpty());
-		s.command("tap 960 580");
+		tap(s, MenuMaster.backGrounds[0], "buttons", 3);
 		s.command("wait 800");
-		s.command("tap 640 282");
+		tap(s, menu(1, 0), "buttons", 1);
 		AchivementsPage p = (AchivementsPage) MenuMaster.backGrounds[1];
 		Highscores h = (Highscores) p.menus[2];
 		until(s, () -> h.highscoreLists.has("score0"));
@@ -198,7 +215,7 @@ public class OnlineTest {
 		assertEquals("List1 22", h.highscores.get(0)[1] + " " + h.highscores.get(0)[2]);
 		h.action(0);
 		s.command("wait 800");
-		s.command("tap 640 393");
+		tap(s, p.menus[0], "buttons", 2);
 		Highscores a = (Highscores) p.menus[3];
 		until(s, () -> a.highscoreLists.has("score0"));
 		a.action(103);
@@ -208,19 +225,18 @@ public class OnlineTest {
 	@Test
 	public void changedOptionComesBackFromTheServerIntoAFreshConfig() throws Exception {
 		s = StubServer.register("Cfg1");
-		s.command("tap 640 672");
-		s.command("wait 800");
-		s.command("tap 980 173");
-		boolean help = FreitagConfig.get().isHelp();
-		s.command("tap 640 700");
-		until(s, () -> get("get=configget", null, web().cookies).getJSONObject("config").has("showHelp"));
-		new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "config").delete();
+		options();
+		option(3);
+		assertFalse(FreitagConfig.get().isSound());
+		tap(s, menu(6, 0), "zurueck");
+		until(s, () -> !get("get=configget", null, web().cookies).getJSONObject("config").optBoolean("sound", true));
+		// the same player on a fresh config (sound on by default)
 		Vector<String> users = Nativ.readFile("users");
 		StubServer.wipe();
 		Nativ.writeText("users", users);
+		assertTrue(FreitagConfig.get().isSound());
 		s.command("restart");
-		until(s, () -> FreitagConfig.get().has("showHelp"));
-		assertEquals(help, FreitagConfig.get().isHelp());
+		until(s, () -> !FreitagConfig.get().isSound());
 		assertTrue(web().isLoggedIn());
 	}
 
@@ -245,8 +261,7 @@ public class OnlineTest {
 		assertEquals(u.onlinePwd, MUser.user.get(0).onlinePwd);
 		StubServer.start();
 		// back on the start page the app logs in by itself
-		s.command("tap 640 672");
-		s.command("wait 800");
+		options();
 		MenuMaster.back();
 		until(s, () -> web().isLoggedIn());
 	}

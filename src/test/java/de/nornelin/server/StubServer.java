@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import de.daltatra.genericbase.BswParams;
 import de.nornelin.Start;
+import de.nornelin.gen.JavaView;
 import de.nornelin.menu.FactoryImpl;
+import de.nornelin.menu.FreitagBackgroundView;
 import de.nornelin.menu.MenuMaster;
 
 import java.io.File;
@@ -69,6 +71,7 @@ public final class StubServer {
 		// answers to an earlier test's requests are handled first, so they cannot reach this one
 		for (int i = 0; i < 200 && executor().getActiveCount() > 0; i++) Thread.sleep(50);
 		shadowOf(getMainLooper()).idle();
+		MenuMaster.modalAfter = 0;
 		File[] fs = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
 		for (int i = 0; fs != null && i < fs.length; i++) fs[i].delete();
 		Field f = FactoryImpl.class.getDeclaredField("fconfig");
@@ -85,7 +88,7 @@ public final class StubServer {
 		s.command("type " + name);
 		s.command("enter");
 		s.command("wait 800");
-		s.command("tap 900 560");
+		tap(s, MenuMaster.modalDialog, "but_yes");
 		until(s, () -> MenuMaster.bswWeb.isLoggedIn());
 		return s;
 	}
@@ -116,9 +119,20 @@ public final class StubServer {
 		assertTrue(c.ok());
 	}
 
-	/** A field the program keeps out of the tests' reach (dialog id, error text, child views). */
+	/** Taps the view in field name of o, or its element i when the field is an array. */
+	static void tap(Start s, Object o, String name, int... i) throws Exception {
+		Object v = field(o, name);
+		s.tap((JavaView) (i.length > 0 ? ((Object[]) v)[i[0]] : v));
+	}
+
+	/** Submenu i of page p. */
+	static JavaView menu(int p, int i) {
+		return ((FreitagBackgroundView) MenuMaster.backGrounds[p]).menus[i];
+	}
+
+	/** A field the program keeps out of the tests' reach (dialog id, error text, child views); o a class for a static one. */
 	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); ; c = c.getSuperclass())
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);

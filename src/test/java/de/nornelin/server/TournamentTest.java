@@ -2,12 +2,14 @@ package de.nornelin.server;
 
 import static de.nornelin.server.StubServer.field;
 import static de.nornelin.server.StubServer.get;
+import static de.nornelin.server.StubServer.tap;
 import static de.nornelin.server.StubServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.nornelin.Start;
+import de.nornelin.game.Background;
 import de.nornelin.game.FreitagInformer;
 import de.nornelin.gen.ActionReceiver;
 import de.nornelin.gen.JavaView;
@@ -77,17 +79,20 @@ public class TournamentTest {
 	void tournamentPage(int submenu) throws Exception {
 		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
 		k.status = null;
-		if (MenuMaster.curPage != 7) {
-			s.command("tap 320 580");
-			s.command("wait 800");
-		}
-		s.command("tap 640 170");
+		if (MenuMaster.curPage != 7) koi();
+		tap(s, k.menus[3], "buttons", 0);
 		until(s, () -> k.status != null && k.currentMenu == k.menus[submenu]);
 		s.command("wait 600");
 	}
 
+	/** The KOI page from the start page. */
+	void koi() throws Exception {
+		tap(s, MenuMaster.backGrounds[0], "buttons", 2);
+		s.command("wait 800");
+	}
+
 	void play() throws Exception {
-		s.command("tap 640 436");
+		tap(s, k.menus[2], "spielen");
 		until(s, () -> MenuMaster.curPage == 2 || MenuMaster.modalDialog != null);
 	}
 
@@ -101,7 +106,7 @@ public class TournamentTest {
 		assertEquals(MenuMaster.getText("KOI_18") + " 4", field(field(k.menus[1], "level"), "text"));
 		JavaView register = (JavaView) field(k.menus[1], "anmelden");
 		assertTrue(register.isVisible());
-		s.command("tap 640 513");
+		s.tap(register);
 		until(s, () -> k.status.optInt("tournamentStatus") == 2 && !register.isVisible());
 		assertTrue(((JavaView) field(k.menus[1], "angemeldet")).isVisible());
 	}
@@ -124,13 +129,13 @@ public class TournamentTest {
 		assertTrue(inf.koiMode);
 		inf.endwertung(1);
 		until(s, () -> Nativ.readFile("playedGames").isEmpty());
-		s.command("wait 1000");
-		s.command("tap 640 780");
-		s.command("wait 500");
-		s.command("tap 640 470");
+		until(s, () -> field(Background.class, "gev") != null);
+		JavaView end = (JavaView) field(Background.class, "gev");
+		tap(s, Background.class, "tutor"); // closes the help overlay opened at the start
+		tap(s, end, "ok");
 		s.command("wait 800");
 		k.status = null;
-		s.command("tap 448 470");
+		tap(s, end, "home");
 		until(s, () -> MenuMaster.curPage == 7 && k.status != null && k.currentMenu == k.menus[2]);
 		assertEquals(2, k.status.optInt("gameState"));
 		assertEquals(((int[]) field(inf, "finalePunkte"))[0], k.status.optInt("score"));
@@ -178,17 +183,16 @@ public class TournamentTest {
 		((FreitagBSWWeb) MenuMaster.bswWeb).addPlayedGame(1, 25, 0, true, "1,2", 1);
 		until(s, () -> Nativ.readFile("playedGames").isEmpty());
 		get("get=stubcontrol&tournament=before", null, null);
-		s.command("tap 320 580");
-		s.command("wait 800");
+		koi();
 		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
-		s.command("tap 640 282");
+		tap(s, k.menus[3], "buttons", 1);
 		KingOfIslandReceiver all = (KingOfIslandReceiver) k.menus[4];
 		until(s, () -> all.highscoreLists.has("score0"));
 		String[] t = all.highscores.get(0);
 		assertTrue(String.join(" ", t).startsWith("1 Opp4 30 Opp4 2 25 "));
 		((ActionReceiver) all).action(0);
 		s.command("wait 800");
-		s.command("tap 640 393");
+		tap(s, k.menus[3], "buttons", 2);
 		KingOfIslandReceiver last = (KingOfIslandReceiver) k.menus[5];
 		until(s, () -> last.highscoreLists.has("score0"));
 		List<String[]> rows = last.highscores;
@@ -196,7 +200,7 @@ public class TournamentTest {
 		assertEquals("1 Opp4 30  30", String.join(" ", rows.get(1)));
 		((ActionReceiver) last).action(0);
 		s.command("wait 800");
-		s.command("tap 640 505");
+		tap(s, k.menus[3], "buttons", 3);
 		s.command("wait 800");
 		assertTrue(k.currentMenu == k.menus[6]);
 	}
@@ -205,20 +209,20 @@ public class TournamentTest {
 	public void dataTransferOffGivesDialog23AndAServerErrorDialog9() throws Exception {
 		s = StubServer.register("Koi5");
 		FreitagConfig.get().set("privacy", true);
-		s.command("tap 320 580");
-		s.command("wait 800");
-		s.command("tap 640 170");
+		koi();
+		k = (KingOfIslandPage) MenuMaster.backGrounds[7];
+		tap(s, k.menus[3], "buttons", 0);
 		until(s, () -> MenuMaster.modalDialog != null);
 		assertEquals(23, MenuMaster.modalDialog.getId());
 		s.command("wait 500");
-		s.command("tap 320 608");
+		tap(s, MenuMaster.modalDialog, "but_yes");
 		until(s, () -> MenuMaster.curPage == 6);
 		FreitagConfig.get().set("privacy", false);
 		// a login code the server does not know: it answers with an error
 		FreitagConfig.get().set("loginCode", "wrong");
 		MenuMaster.setPage(7);
 		s.command("wait 800");
-		s.command("tap 640 170");
+		tap(s, k.menus[3], "buttons", 0);
 		until(s, () -> MenuMaster.modalDialog != null);
 		assertEquals(9, MenuMaster.modalDialog.getId());
 	}

@@ -255,7 +255,8 @@ public class Options extends Submenu implements ActionReceiver, MConfigChangedLi
 				fontSize = Math.max(dim.height, dim.width) / 25;
 			}
 			Rectangle bg=Options.this.getBgRect();
-			int maxWidth=Math.min(bg.width, bg.height);
+			// the text column is the row (0.9) less the button
+			int maxWidth=(int)Math.min(bg.width*0.7, bg.height);
 			if (tv == null) {
 				tv = new TextView(text, "CCLegendaryLegerdemain", fontSize, maxWidth);
 				tv.setColor(0xf6eebd);// gelb

@@ -1,0 +1,147 @@
+package de.nornelin.game;
+
+import static org.junit.Assert.assertEquals;
+
+import de.nornelin.Start;
+import de.nornelin.gen.IntVector;
+import de.nornelin.gen.JavaView;
+import de.nornelin.gen.JvPoint;
+import de.nornelin.gen.Rectangle;
+import de.nornelin.menu.FactoryImpl;
+import de.nornelin.menu.MenuMaster;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+
+/** Starts the app, opens a game from the difficulty page and reaches into the board as the game tests need. */
+abstract class GameTestBase {
+	Start s;
+
+	@Before
+	public void up() throws Exception {
+		fresh();
+		// kept in static fields: a view of the last test may hold animations on the old clock, a game end the rating
+		Background.rev = null;
+		Background.gev = null;
+		MenuMaster.modalAfter = 0;
+		s = new Start().launch();
+		// the first start names the player (dialog 2), then data transfer stays on (dialog 22)
+		cmd("wait 200", "type Robinson");
+		tap((JavaView) f(MenuMaster.modalDialog, "but_yes"));
+		tap((JavaView) f(MenuMaster.modalDialog, "but_yes"));
+		cmd("wait 400");
+		assertEquals(null, MenuMaster.modalDialog);
+	}
+
+	/** As after the process ends: FactoryImpl keeps the config in a static field. */
+	static void fresh() throws Exception {
+		Field fl = FactoryImpl.class.getDeclaredField("fconfig");
+		fl.setAccessible(true);
+		fl.set(null, null);
+	}
+
+	void cmd(String... c) throws Exception {
+		for (String x : c)
+			s.command(x);
+	}
+
+	void tap(JavaView v) throws Exception {
+		JvPoint p = v.getScreenCenter();
+		cmd("tap " + p.x + " " + p.y);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T f(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field fl = c.getDeclaredField(name);
+				fl.setAccessible(true);
+				return (T) fl.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new NoSuchFieldException(name);
+	}
+
+	static FreitagInformer inf() {
+		return (FreitagInformer) MenuMaster.server.localGame;
+	}
+
+	static ActionView av() {
+		return FreitagBoard.bg.actionView;
+	}
+
+	/** Start page, difficulty page, Start: the game page with the server's deal. */
+	void openGame() throws Exception {
+		JavaView[] b = f(MenuMaster.backGrounds[0], "buttons");
+		tap(b[0]);
+		cmd("wait 500");
+		assertEquals(4, MenuMaster.curPage);
+		tap((JavaView) f(MenuMaster.backGrounds[4], "startBtn"));
+		cmd("wait 800");
+		assertEquals(2, MenuMaster.curPage);
+	}
+
+	/** openGame, then a seeded deal as the server deals it; the tutor that opens on the first start is closed. */
+	void game(long seed) throws Exception {
+		openGame();
+		inf().initGame(seed);
+		inf().spielStart();
+		cmd("wait 500");
+		if (Background.tutor.active)
+			cmd("tap 640 100", "wait 200");
+	}
+
+	/** Puts cards into the left row of the running fight and tells the board. */
+	void give(int... cards) throws Exception {
+		for (int c : cards)
+			inf().offeneKarten[0].addElement(c);
+		inf().sendBoard();
+		cmd("wait 400");
+	}
+
+	/** Taps a card of row st (0 left, 1 right) in the grid, above its help icon. */
+	void tapCard(int st, int i) throws Exception {
+		Card c = (st == 0 ? FreitagBoard.bg.cardsView.left : FreitagBoard.bg.cardsView.right).get(i);
+		Rectangle r = c.getScreenFrame();
+		// the grid scrolls a row for each 50 px dragged
+		for (int k = 0; k < 5 && (r.y > 760 || r.x + r.width / 2 < 0); k++, r = c.getScreenFrame()) {
+			int y = Math.min(780, FreitagBoard.bg.bottom * 2 + 30);
+			cmd("drag 640 " + y + " 640 " + (r.y > 760 ? y - 60 : y + 60), "wait 300");
+		}
+		cmd("tap " + (r.x + r.width / 2) + " " + Math.min(r.y + r.height / 5, (r.y + 800) / 2), "wait 200");
+	}
+
+	/** The choose view's first danger. */
+	void chooseFirst() throws Exception {
+		tap(av().ac);
+		cmd("wait 700");
+	}
+
+	/** The text of the newest banner of that class on the board, null if none. */
+	static String banner(Class<?> c) throws Exception {
+		String t = null;
+		for (JavaView v : kids(FreitagBoard.bg))
+			if (c.isInstance(v))
+				t = v instanceof ErrorView ? ((ErrorView) v).error : v instanceof AttentionView ? ((AttentionView) v).error : "Game_" + ((RoundMoreView) v).rt;
+		return t;
+	}
+
+	/** Level banners fade for 3 s and take the taps meanwhile: the tests remove them once seen. */
+	static void dismiss() throws Exception {
+		for (JavaView v : kids(FreitagBoard.bg).toArray(new JavaView[0]))
+			if (v instanceof RoundMoreView)
+				v.destroy();
+	}
+
+	static java.util.List<JavaView> kids(JavaView v) throws Exception {
+		return f(v, "childs");
+	}
+
+	static int count(IntVector v, int card) {
+		int n = 0;
+		for (int i = 0; i < v.size(); i++)
+			n += (v.elementAt(i) & 1023) == card ? 1 : 0;
+		return n;
+	}
+}

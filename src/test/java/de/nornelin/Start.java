@@ -161,6 +161,7 @@ public class Start {
 
 	/** The focused text field, else the first visible one. */
 	private EditText field() {
+		frame(); // text fields are placed when the views are drawn
 		View f = ac.get().getCurrentFocus();
 		if (f instanceof EditText)
 			return (EditText) f;

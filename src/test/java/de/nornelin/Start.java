@@ -100,8 +100,9 @@ public class Start {
 			idle(50);
 			touch(MotionEvent.ACTION_UP, a[1], a[2]);
 			break;
-		case "hold":
+		case "hold": // held MS of app time and of real time (a press may be timed by the wall clock)
 			touch(MotionEvent.ACTION_DOWN, a[1], a[2]);
+			Thread.sleep(Long.parseLong(a[3]));
 			idle(Long.parseLong(a[3]));
 			touch(MotionEvent.ACTION_UP, a[1], a[2]);
 			break;

@@ -139,8 +139,7 @@ public class CardsView extends JavaView implements ActionReceiver {
 			cw=getWidth()/cols;
 			fullLines=height/cw;			
 		}
-		// at least one row, also where less than a card's height is left (landscape)
-		fullLines=Math.max(1,height/cw);
+		fullLines=height/cw;
 		int addC=0;
 		int ch=cw;
 		int c=0,r=0;

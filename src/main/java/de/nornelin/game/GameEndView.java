@@ -28,8 +28,6 @@ public class GameEndView extends JavaView {
 			super(new Rectangle(0, 0, FreitagBoard.bg.getWidth()- FreitagBoard.bg.getWidth()/10,
 												FreitagBoard.bg.getHeight()-FreitagBoard.bg.getHeight()/10));
 			setCenter(FreitagBoard.bg.getWidth()/2, FreitagBoard.bg.getHeight()/2);
-			// above the board's corner buttons (Background)
-			setZ(1500);
 			board = theBoard;
 			
 			ok = new ImageButton("bg/ok.png",33,new ActionReceiver() {

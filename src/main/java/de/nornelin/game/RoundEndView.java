@@ -102,8 +102,6 @@ public class RoundEndView extends JavaView implements ActionReceiver {
 		if(ready == null)
 		{
 			setFrame(0, 0, getWidth(), y+80);
-			// shrunk to the screen height where the stack is taller (landscape)
-			setScale(Math.min(1.0, FreitagBoard.getScreenHeight()/(double)(y+80)));
 			setCenter(FreitagBoard.getScreenWidth()/2, FreitagBoard.getScreenHeight()/2);
 		}
 	}

@@ -20,6 +20,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The game jobs of issue 4, each driven with taps as a player makes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,8 +190,7 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals(0, i.phase);
 		assertNull(Background.gev);
 		assertNull(MenuMaster.modalDialog);
-		if (Background.tutor.active)
-			cmd("tap 640 100");
+		closeTutor();
 		i.lebenspunkte = -1;
 		chooseFirst();
 		tap(Background.gev.ok);
@@ -207,6 +207,16 @@ public class GameJobsTest extends GameTestBase {
 		game(7);
 		chooseFirst();
 		FreitagInformer i = inf();
+		// the corner buttons stay above a grid of cards that reaches the bottom edge
+		give(2, 7, 20, 1, 4, 6, 3, 5, 8, 9);
+		JvPoint e = FreitagBoard.bg.back.getScreenCenter();
+		boolean under = false;
+		for (JavaView v : kids(FreitagBoard.bg))
+			under |= v instanceof Card && v.getScreenFrame().contains(e.x, e.y);
+		assertTrue(under);
+		tap(Background.tutor.tButton);
+		assertTrue(Background.tutor.active);
+		closeTutor();
 		tap(FreitagBoard.bg.back);
 		GameEndView g = Background.gev;
 		assertEquals(3, g.mode);
@@ -227,8 +237,7 @@ public class GameJobsTest extends GameTestBase {
 	/** Leaves the game after a few moves: the app is started anew and the difficulty page opened. */
 	String leave() throws Exception {
 		openGame();
-		if (Background.tutor.active)
-			cmd("tap 640 100");
+		closeTutor();
 		chooseFirst();
 		tap(more());
 		FreitagInformer i = inf();
@@ -263,8 +272,7 @@ public class GameJobsTest extends GameTestBase {
 		i.reserve = 4;
 		int lp = i.lebenspunkte;
 		give(1, 2);
-		if (Background.tutor.active)
-			cmd("tap 640 100");
+		closeTutor();
 		tapCard(0, i.offeneKarten[0].size() - 1);
 		tap(av().acOk);
 		cmd("wait 300");
@@ -282,9 +290,12 @@ public class GameJobsTest extends GameTestBase {
 		assertNull(inf().loadRecorder());
 	}
 
+	/** On a larger phone (1080 px wide) the board is drawn at half scale: the arrows still find their targets. */
 	@Test
+	@Config(qualifiers = "w540dp-h960dp-port-xhdpi")
 	public void tutorChaptersPagesAndArrows() throws Exception {
 		openGame();
+		assertEquals(128, FreitagBoard.scaleIt);
 		Tutor t = Background.tutor;
 		assertTrue(t.active);
 		assertEquals("describe", t.currentChapter.id);
@@ -294,6 +305,13 @@ public class GameJobsTest extends GameTestBase {
 				next = v;
 		tap(next);
 		assertEquals(1, t.tInfo.inChapter);
+		// the page text wraps between the two page buttons
+		Rectangle tx = kids(t.tInfo).get(1).getScreenFrame();
+		for (JavaView v : kids(t.tInfo))
+			if (v instanceof ImageButton) {
+				Rectangle r = v.getScreenFrame();
+				assertTrue(tx.x >= r.x + r.width || tx.x + tx.width <= r.x);
+			}
 		assertEquals(2, t.arrs.size());
 		// read to its end, it is no longer forced
 		for (int p = 1; p < t.currentChapter.texte.length; p++)
@@ -304,7 +322,7 @@ public class GameJobsTest extends GameTestBase {
 				}
 		assertFalse(t.describeMe);
 		assertFalse(FreitagConfig.get().optBoolean("tutorInit"));
-		cmd("tap 640 100");
+		closeTutor();
 		assertFalse(t.active);
 		chooseFirst();
 		tap(t.tButton);
@@ -328,23 +346,13 @@ public class GameJobsTest extends GameTestBase {
 				found = true;
 			}
 		assertTrue(found);
-		cmd("tap 640 100");
+		closeTutor();
 		// a hold opens the chapters of this phase
 		JvPoint b = t.tButton.getScreenCenter();
-		touch(0, b.x, b.y);
-		Thread.sleep(600);
-		cmd("wait 100");
-		touch(1, b.x, b.y);
+		cmd("hold " + b.x + " " + b.y + " 1500");
 		assertTrue(t.tDirectory.isVisible());
 		assertEquals(2, t.tDirectory.entrys.length);
 		assertEquals("kampfAblauf", t.tDirectory.entrys[1].id);
-	}
-
-	void touch(int a, int x, int y) {
-		long now = android.os.SystemClock.uptimeMillis();
-		android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, a, x, y, 0);
-		s.ac.get().dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	@Test
@@ -353,8 +361,9 @@ public class GameJobsTest extends GameTestBase {
 		chooseFirst();
 		give(4);
 		Card c = FreitagBoard.bg.cardsView.left.get(1);
-		JvPoint m = c.getScreenCenter();
-		cmd("tap " + (int) (m.x - 105 * c.getScaleX() * 2) + " " + m.y, "wait 300");
+		// the help icon: the left 100 units of the card, at half its height
+		Rectangle f = c.getScreenFrame();
+		cmd("tap " + (f.x + 50 * f.width / c.getWidth()) + " " + (f.y + f.height / 2), "wait 300");
 		StackView sv = c.stackView;
 		assertTrue(sv.isVisible());
 		assertEquals(MenuMaster.getText("Game_20"), sv.titel);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import de.nornelin.Start;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
-import de.nornelin.gen.JvPoint;
 import de.nornelin.gen.Rectangle;
 import de.nornelin.menu.FactoryImpl;
 import de.nornelin.menu.MenuMaster;
@@ -47,8 +46,16 @@ abstract class GameTestBase {
 	}
 
 	void tap(JavaView v) throws Exception {
-		JvPoint p = v.getScreenCenter();
-		cmd("tap " + p.x + " " + p.y);
+		s.tap(v);
+	}
+
+	/** Closes the open tutor with a tap on its overlay, in the larger gap beside its info panel. */
+	void closeTutor() throws Exception {
+		if (!Background.tutor.active)
+			return;
+		Rectangle a = Background.tutor.getScreenFrame(), b = Background.tutor.tInfo.getScreenFrame();
+		int below = a.y + a.height - b.y - b.height, above = b.y - a.y;
+		cmd("tap " + (a.x + a.width / 2) + " " + (below > above ? a.y + a.height - below / 2 : a.y + above / 2), "wait 200");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -88,8 +95,7 @@ abstract class GameTestBase {
 		inf().initGame(seed);
 		inf().spielStart();
 		cmd("wait 500");
-		if (Background.tutor.active)
-			cmd("tap 640 100", "wait 200");
+		closeTutor();
 	}
 
 	/** Puts cards into the left row of the running fight and tells the board. */
@@ -103,13 +109,13 @@ abstract class GameTestBase {
 	/** Taps a card of row st (0 left, 1 right) in the grid, above its help icon. */
 	void tapCard(int st, int i) throws Exception {
 		Card c = (st == 0 ? FreitagBoard.bg.cardsView.left : FreitagBoard.bg.cardsView.right).get(i);
-		Rectangle r = c.getScreenFrame();
-		// the grid scrolls a row for each 50 px dragged
-		for (int k = 0; k < 5 && (r.y > 760 || r.x + r.width / 2 < 0); k++, r = c.getScreenFrame()) {
-			int y = Math.min(780, FreitagBoard.bg.bottom * 2 + 30);
-			cmd("drag 640 " + y + " 640 " + (r.y > 760 ? y - 60 : y + 60), "wait 300");
+		Rectangle r = c.getScreenFrame(), sc = FreitagBoard.bg.getScreenFrame();
+		// the grid scrolls a row for each 50 px dragged, from its top row on
+		for (int k = 0; k < 5 && (r.y + r.height / 2 > sc.y + sc.height || r.x + r.width / 2 < 0); k++, r = c.getScreenFrame()) {
+			int y = sc.y + FreitagBoard.bg.bottom * sc.height / FreitagBoard.bg.getHeight() + 30;
+			cmd("drag " + sc.width / 2 + " " + y + " " + sc.width / 2 + " " + (r.x + r.width / 2 < 0 ? y + 60 : y - 60), "wait 300");
 		}
-		cmd("tap " + (r.x + r.width / 2) + " " + Math.min(r.y + r.height / 5, (r.y + 800) / 2), "wait 200");
+		cmd("tap " + (r.x + r.width / 2) + " " + (r.y + r.height / 5), "wait 200");
 	}
 
 	/** The choose view's first danger. */

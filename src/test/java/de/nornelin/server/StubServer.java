@@ -113,9 +113,10 @@ public final class StubServer {
 		boolean ok() throws Exception;
 	}
 
-	/** Runs the app until c holds (at most 10 s). */
+	/** Runs the app until c holds (at most 100 app steps and 20 s of real time, for a loaded machine). */
 	static void until(Start s, Cond c) throws Exception {
-		for (int i = 0; i < 100 && !c.ok(); i++) s.command("wait 100");
+		long end = System.currentTimeMillis() + 20000;
+		for (int i = 0; (i < 100 || System.currentTimeMillis() < end) && !c.ok(); i++) s.command("wait 100");
 		assertTrue(c.ok());
 	}
 

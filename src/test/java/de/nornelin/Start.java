@@ -83,6 +83,19 @@ public class Start {
 		return this;
 	}
 
+	/** A field the program keeps to itself (a static one when o is a Class). */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); ; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) throw e;
+			}
+	}
+
 	/** Taps the centre of a view of the app, wherever the layout put it. */
 	public void tap(de.nornelin.gen.JavaView v) throws Exception {
 		de.nornelin.gen.JvPoint p = v.getScreenCenter();

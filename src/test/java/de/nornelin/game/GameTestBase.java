@@ -58,16 +58,8 @@ abstract class GameTestBase {
 		cmd("tap " + (a.x + a.width / 2) + " " + (below > above ? a.y + a.height - below / 2 : a.y + above / 2), "wait 200");
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T f(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field fl = c.getDeclaredField(name);
-				fl.setAccessible(true);
-				return (T) fl.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
+		return Start.field(o, name);
 	}
 
 	static FreitagInformer inf() {

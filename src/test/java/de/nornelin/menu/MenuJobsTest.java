@@ -54,16 +54,8 @@ public class MenuJobsTest {
 	}
 
 	/** A field the program keeps to itself (submenus, child views). */
-	@SuppressWarnings("unchecked")
 	static <T> T f(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field fl = c.getDeclaredField(name);
-				fl.setAccessible(true);
-				return (T) fl.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
+		return Start.field(o, name);
 	}
 
 	static DialogView dialog() {

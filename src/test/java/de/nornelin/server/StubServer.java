@@ -133,13 +133,6 @@ public final class StubServer {
 
 	/** A field the program keeps out of the tests' reach (dialog id, error text, child views); o a class for a static one. */
 	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); ; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) throw e;
-			}
+		return Start.field(o, name);
 	}
 }

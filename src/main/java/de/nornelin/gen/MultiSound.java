@@ -1,10 +1,5 @@
 package de.nornelin.gen;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
@@ -50,16 +45,7 @@ public class MultiSound {
 		try (AssetFileDescriptor fd = ctx.getAssets().openFd(path)) {
 			return pool.load(fd, 1);
 		} catch (Exception e) {
-			// compressed asset: play it from a copy in the cache
-			File f = new File(ctx.getCacheDir(), path.replace('/', '_'));
-			try (InputStream in = ctx.getAssets().open(path); OutputStream out = new FileOutputStream(f)) {
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;)
-					out.write(b, 0, n);
-			} catch (Exception e2) {
-				return 0;
-			}
-			return pool.load(f.getPath(), 1);
+			return 0;
 		}
 	}
 

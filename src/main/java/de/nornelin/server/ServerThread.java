@@ -33,10 +33,6 @@ public class ServerThread implements GameReceiver, Serializable {
 		muser = player;
 	}
 
-	public MUser getMuser() {
-		return muser;
-	}
-
 	public void setPName(String name) {
 		pName = name == null ? "" : name;
 	}

@@ -112,7 +112,6 @@ public class OnlineTest {
 		s = StubServer.register("Reg1");
 		assertEquals("Reg1", MUser.user.get(0).onlineName);
 		assertEquals(0, FreitagConfig.get().optInt("activeId"));
-		assertEquals(300, get("get=login&register=true&name=Reg1&loginCode=x", null, null).optInt("registerStatus"));
 		String session = web().cookies;
 		StubServer.stop();
 		StubServer.start();

@@ -133,10 +133,10 @@ public class Start {
 		case "enter": field().onEditorAction(EditorInfo.IME_ACTION_DONE); break;
 		case "shot": shot(rest); return;
 		case "log": log(); return;
-		case "restart":
+		case "restart": // a new process, as it were: the app's files stay
 			ac.get().finish();
 			ac.pause().stop().destroy();
-			ac = Robolectric.buildActivity(BaseActivity.class).setup();
+			launch();
 			break;
 		case "push":
 			RemoteMessage.Builder m = new RemoteMessage.Builder("x");

@@ -247,7 +247,6 @@ public class GameJobsTest extends GameTestBase {
 		tap(av().acStop);
 		i.offeneKarten[0].removeElementAt(i.offeneKarten[0].size() - 1);
 		String st = i.getRecoedDataString().substring(14) + i.lebenspunkte + i.offeneKarten[0].size() + i.offeneKarten[1].size();
-		fresh();
 		cmd("restart", "wait 300");
 		assertEquals(0, MenuMaster.curPage);
 		JavaView[] b = f(MenuMaster.backGrounds[0], "buttons");

@@ -6,10 +6,8 @@ import de.nornelin.Start;
 import de.nornelin.gen.IntVector;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.Rectangle;
-import de.nornelin.menu.FactoryImpl;
 import de.nornelin.menu.MenuMaster;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 
@@ -19,7 +17,6 @@ abstract class GameTestBase {
 
 	@Before
 	public void up() throws Exception {
-		fresh();
 		// kept in static fields: a view of the last test may hold animations on the old clock, a game end the rating
 		Background.rev = null;
 		Background.gev = null;
@@ -31,13 +28,6 @@ abstract class GameTestBase {
 		tap((JavaView) f(MenuMaster.modalDialog, "but_yes"));
 		cmd("wait 400");
 		assertEquals(null, MenuMaster.modalDialog);
-	}
-
-	/** As after the process ends: FactoryImpl keeps the config in a static field. */
-	static void fresh() throws Exception {
-		Field fl = FactoryImpl.class.getDeclaredField("fconfig");
-		fl.setAccessible(true);
-		fl.set(null, null);
 	}
 
 	void cmd(String... c) throws Exception {

@@ -21,7 +21,6 @@ import de.nornelin.gen.Rectangle;
 import de.nornelin.nativ.Nativ;
 import de.nornelin.server.Pkg;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -37,15 +36,7 @@ public class MenuJobsTest {
 
 	@Before
 	public void up() throws Exception {
-		fresh();
 		s = new Start().launch();
-	}
-
-	/** As after the process ends: FactoryImpl keeps the config in a static field. */
-	static void fresh() throws Exception {
-		Field fl = FactoryImpl.class.getDeclaredField("fconfig");
-		fl.setAccessible(true);
-		fl.set(null, null);
 	}
 
 	void cmd(String... c) throws Exception {
@@ -104,7 +95,6 @@ public class MenuJobsTest {
 		assertEquals("Profilbild_1.png", ((FreitagMUser) MUser.user.get(0)).avatarImage);
 		assertEquals(0, FreitagConfig.get().optInt("activeId"));
 		assertTrue(FreitagConfig.get().isPrivacy());
-		fresh();
 		cmd("restart", "wait 300");
 		assertNull(MenuMaster.modalDialog);
 		assertEquals(1, MUser.user.size());
@@ -134,7 +124,6 @@ public class MenuJobsTest {
 		StartPage2 p = (StartPage2) MenuMaster.backGrounds[4];
 		assertTrue(p.img[0].getName().endsWith("logo_de.png"));
 		assertEquals(MenuMaster.getText("Text_3"), f(p.txts[3], "text"));
-		fresh();
 		cmd("restart", "wait 300");
 		assertEquals("de", MenuMaster.language);
 		MenuMaster.delModalDialog();
@@ -184,7 +173,6 @@ public class MenuJobsTest {
 		assertTrue(c.isPrivacy());
 		s.tap((JavaView) f(page.currentMenu, "zurueck"));
 		assertEquals(0, MenuMaster.curPage);
-		fresh();
 		cmd("restart", "wait 300");
 		c = FreitagConfig.get();
 		assertTrue(c.isLeft() && c.isPrivacy());

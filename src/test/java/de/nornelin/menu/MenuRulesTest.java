@@ -29,7 +29,6 @@ public class MenuRulesTest {
 
 	@Before
 	public void up() throws Exception {
-		MenuJobsTest.fresh();
 		s = new Start().launch();
 		MenuMaster.delModalDialog();
 	}
@@ -119,7 +118,6 @@ public class MenuRulesTest {
 		u.getProgress().getJSONObject("kampf").put("progress", 12);
 		MenuData.writeData();
 		MenuData.writeConfig();
-		MenuJobsTest.fresh();
 		s.command("restart");
 		assertTrue(FreitagConfig.get().isLeft());
 		assertEquals(2, MUser.user.size());
@@ -138,7 +136,6 @@ public class MenuRulesTest {
 		Vector<String> v = new Vector<String>(Arrays.asList("{'activeId':"));
 		Nativ.writeText("config", v);
 		Nativ.writeText("users", new Vector<String>(Arrays.asList("{", "")));
-		MenuJobsTest.fresh();
 		s.command("restart");
 		assertTrue(MUser.user.isEmpty());
 		assertEquals(-1, FreitagConfig.get().optInt("activeId"));
@@ -154,7 +151,6 @@ public class MenuRulesTest {
 		assertEquals("Zurück", MenuMaster.getText("BtnZurueck"));
 		assertEquals("pics/menu/logo_de.png", MenuMaster.getImageLocal("menu/logo_??.png").getName());
 		assertEquals(MenuMaster.getText("cardNames_0"), ((String[]) MenuJobsTest.f(MenuMaster.server.localBoard, "cardNames"))[0]);
-		MenuJobsTest.fresh();
 		s.command("restart");
 		assertEquals("de", MenuMaster.language);
 		assertEquals("Start", MenuMaster.getText("Start"));

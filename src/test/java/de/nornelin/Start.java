@@ -42,7 +42,7 @@ import de.nornelin.plugins.notifications.MyFirebaseMessagingService;
 
 /**
  * Driver of the start command: starts the app and runs the script named by -Dscript, one command a line:
- * wait MS, tap X Y, hold X Y MS, drag X1 Y1 X2 Y2, back, type TEXT, enter, shot NAME, log, restart, push k=v ..., token T.
+ * wait MS, tap X Y, hold X Y MS, drag X1 Y1 X2 Y2, back, type TEXT, enter, shot NAME, log, restart [k=v ...], push k=v ..., token T.
  * Without a script: start, wait 2 s, shot "start".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class Start {
 	}
 
 	/** Starts the app in a new process, as it were (statics of an earlier test dropped), with a launch intent or null. */
-	public Start launch(Intent i) {
+	private Start launch(Intent i) {
 		ReflectionHelpers.setStaticField(FactoryImpl.class, "fconfig", null);
 		WorkManagerImpl.setDelegate(null);
 		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
@@ -133,15 +133,16 @@ public class Start {
 		case "enter": field().onEditorAction(EditorInfo.IME_ACTION_DONE); break;
 		case "shot": shot(rest); return;
 		case "log": log(); return;
-		case "restart": // a new process, as it were: the app's files stay
+		case "restart": // a new process, as it were: the app's files stay; k=v ... the launch intent's extras (a tapped notification)
 			ac.get().finish();
 			ac.pause().stop().destroy();
-			launch();
+			Intent in = new Intent();
+			pairs(rest).forEach(in::putExtra);
+			launch(rest.isEmpty() ? null : in);
 			break;
 		case "push":
 			RemoteMessage.Builder m = new RemoteMessage.Builder("x");
-			for (String kv : rest.split(" (?=[^ =]+=)"))
-				m.addData(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			pairs(rest).forEach(m::addData);
 			new MyFirebaseMessagingService().onMessageReceived(m.build());
 			return;
 		case "token": new MyFirebaseMessagingService().onNewToken(rest); return;
@@ -162,6 +163,14 @@ public class Start {
 
 	private static String part(String from, String to, int i) {
 		return "" + (Float.parseFloat(from) + (Float.parseFloat(to) - Float.parseFloat(from)) * i / 10);
+	}
+
+	/** k=v pairs split at the spaces before a key (a value may hold spaces). */
+	private static java.util.Map<String, String> pairs(String rest) {
+		java.util.Map<String, String> m = new java.util.LinkedHashMap<>();
+		for (String kv : rest.isEmpty() ? new String[0] : rest.split(" (?=[^ =]+=)"))
+			m.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		return m;
 	}
 
 	private void touch(int action, String x, String y) {

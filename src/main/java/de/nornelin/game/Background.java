@@ -18,7 +18,7 @@ public class Background extends JavaView implements ActionReceiver {
 	JavaView[] bgs;
 	JvPoint center;
 	int curCol = -1;
-	public static RoundEndView rev;
+	public RoundEndView rev;
 	public boolean revExist = false;
 	int heightForCards = 0;
 	public static Image haken, cross, contentBox;
@@ -31,7 +31,7 @@ public class Background extends JavaView implements ActionReceiver {
 	CardsViewBG cardsViewBg;
 	StatusViewBG statusViewBg;
 	CardsView cardsView;
-	static GameEndView gev;
+	GameEndView gev;
 	int toTop = 0, top = 0, toBottom = 0, bottom = 0;
 	int sizeChangeBase = -1;
 	ImageButton back;
@@ -89,7 +89,7 @@ public class Background extends JavaView implements ActionReceiver {
 		if (rev == null) {
 			rev = new RoundEndView(FreitagBoard.getScreenWidth());
 		}
-		// rev is static and created only once; revExist keeps it from being added twice. It starts
+		// rev is created only once per board; revExist keeps it from being added twice. It starts
 		// centred above the top edge and slides to the screen centre.
 		if (!revExist) {
 			addView(rev);

@@ -71,7 +71,7 @@ public class GameEndView extends JavaView {
 				@Override
 				public void action(int action) {
 					GameEndView.this.removeView(null);
-					Background.gev=null;
+					FreitagBoard.bg.gev=null;
 					
 				}
 			});		

@@ -48,6 +48,7 @@ public class MenuMaster {
 	public void start() {
 		Factory.f = new FactoryImpl();
 		curPage = -1;
+		modalAfter = 0;
 		pageStack.clear();
 		delModalDialog();
 		MConfig c = Factory.getMConfig();

@@ -26,6 +26,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends GameTestBase {
 
+	/** Stop, a lost fight's cards kept, and the result view's OK: the next danger is chosen. */
+	void endFight() throws Exception {
+		stop();
+		if (inf().phase == 3)
+			tap(av().dcOk);
+		cmd("wait 500");
+		assertSame(FreitagBoard.bg, FreitagBoard.bg.rev.parentView);
+		tap(FreitagBoard.bg.rev.ok);
+		cmd("wait 600");
+		assertEquals(0, inf().phase);
+	}
+
 	JavaView more() {
 		return av().dmOk.parentView != null ? av().dmOk : av().dmOk2;
 	}
@@ -87,9 +99,9 @@ public class GameJobsTest extends GameTestBase {
 		stop();
 		assertEquals(2, i.phase);
 		cmd("wait 500");
-		assertTrue(Background.rev.gewonnen);
-		assertEquals(rob, Background.rev.c.cardId & 1023);
-		tap(Background.rev.ok);
+		assertTrue(FreitagBoard.bg.rev.gewonnen);
+		assertEquals(rob, FreitagBoard.bg.rev.c.cardId & 1023);
+		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 600");
 		assertEquals(0, i.phase);
 		assertEquals(had + 1, count(i.ablageStapel, rob));
@@ -99,7 +111,7 @@ public class GameJobsTest extends GameTestBase {
 			stop();
 			if (i.phase == 2) {
 				cmd("wait 400");
-				tap(Background.rev.ok);
+				tap(FreitagBoard.bg.rev.ok);
 				cmd("wait 400");
 			}
 		}
@@ -113,8 +125,8 @@ public class GameJobsTest extends GameTestBase {
 		tap(av().dcOk);
 		cmd("wait 500");
 		assertEquals(2, i.phase);
-		assertFalse(Background.rev.gewonnen);
-		tap(Background.rev.ok);
+		assertFalse(FreitagBoard.bg.rev.gewonnen);
+		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 500");
 		assertEquals(fits ? 1 : 0, count(i.zerstoertStapel, card & 1023));
 	}
@@ -173,7 +185,7 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals(16, i.phase);
 		assertFalse(i.laufendesSpiel);
 		cmd("wait 300");
-		GameEndView g = Background.gev;
+		GameEndView g = FreitagBoard.bg.gev;
 		assertEquals(0, g.mode);
 		assertSame(g, g.ok.parentView);
 		assertEquals(1, i.finalePunkte[5]);
@@ -188,13 +200,13 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals(2, MenuMaster.curPage);
 		assertTrue(i.laufendesSpiel);
 		assertEquals(0, i.phase);
-		assertNull(Background.gev);
+		assertNull(FreitagBoard.bg.gev);
 		assertNull(MenuMaster.modalDialog);
 		closeTutor();
 		i.lebenspunkte = -1;
 		chooseFirst();
-		tap(Background.gev.ok);
-		tap(Background.gev.home);
+		tap(FreitagBoard.bg.gev.ok);
+		tap(FreitagBoard.bg.gev.home);
 		cmd("wait 300");
 		assertEquals(0, MenuMaster.curPage);
 		assertEquals(20, (int) f(MenuMaster.modalDialog, "actionId"));
@@ -218,13 +230,13 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue(Background.tutor.active);
 		closeTutor();
 		tap(FreitagBoard.bg.back);
-		GameEndView g = Background.gev;
+		GameEndView g = FreitagBoard.bg.gev;
 		assertEquals(3, g.mode);
 		tap(g.close);
 		assertNull(g.parentView);
 		assertTrue(i.laufendesSpiel);
 		tap(FreitagBoard.bg.back);
-		tap(Background.gev.home);
+		tap(FreitagBoard.bg.gev.home);
 		cmd("wait 300");
 		assertEquals(0, MenuMaster.curPage);
 		assertFalse(i.laufendesSpiel);
@@ -238,6 +250,9 @@ public class GameJobsTest extends GameTestBase {
 	String leave() throws Exception {
 		openGame();
 		closeTutor();
+		// a fight ended first: the old board made a result view
+		chooseFirst();
+		endFight();
 		chooseFirst();
 		tap(more());
 		FreitagInformer i = inf();
@@ -277,6 +292,8 @@ public class GameJobsTest extends GameTestBase {
 		cmd("wait 300");
 		assertEquals(lp + 2, i.lebenspunkte);
 		assertEquals(1, i.offeneKarten[0].elementAt(i.offeneKarten[0].size() - 1) >> 29 & 1);
+		// and the fight's result view comes on the new board
+		endFight();
 	}
 
 	@Test
@@ -395,7 +412,7 @@ public class GameJobsTest extends GameTestBase {
 		i.aktKampfTarget = 0;
 		stop();
 		cmd("wait 500");
-		tap(Background.rev.ok);
+		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 600");
 		assertEquals(left, i.chooseGefahr[0]);
 		assertEquals(-1, i.chooseGefahr[1]);
@@ -439,7 +456,7 @@ public class GameJobsTest extends GameTestBase {
 		i.aktKampfTarget = 0;
 		stop();
 		cmd("wait 500");
-		tap(Background.rev.ok);
+		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 600");
 		assertEquals(3, i.stufe);
 		assertEquals(4, i.phase);
@@ -461,8 +478,8 @@ public class GameJobsTest extends GameTestBase {
 		cmd("wait 300");
 		stop();
 		cmd("wait 500");
-		assertFalse(Background.rev.gewonnen);
-		tap(Background.rev.ok);
+		assertFalse(FreitagBoard.bg.rev.gewonnen);
+		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 300");
 		assertEquals(16, i.phase);
 		assertEquals(0, i.piratDone[p]);

@@ -17,10 +17,6 @@ abstract class GameTestBase {
 
 	@Before
 	public void up() throws Exception {
-		// kept in static fields: a view of the last test may hold animations on the old clock, a game end the rating
-		Background.rev = null;
-		Background.gev = null;
-		MenuMaster.modalAfter = 0;
 		s = new Start().launch();
 		// the first start names the player (dialog 2), then data transfer stays on (dialog 22)
 		cmd("wait 200", "type Robinson");

@@ -71,7 +71,6 @@ public final class StubServer {
 		// answers to an earlier test's requests are handled first, so they cannot reach this one
 		for (int i = 0; i < 200 && executor().getActiveCount() > 0; i++) Thread.sleep(50);
 		shadowOf(getMainLooper()).idle();
-		MenuMaster.modalAfter = 0;
 		File[] fs = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
 		for (int i = 0; fs != null && i < fs.length; i++) fs[i].delete();
 		Field f = FactoryImpl.class.getDeclaredField("fconfig");

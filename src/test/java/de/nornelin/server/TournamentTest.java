@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.nornelin.Start;
 import de.nornelin.game.Background;
+import de.nornelin.game.FreitagBoard;
 import de.nornelin.game.FreitagInformer;
 import de.nornelin.gen.ActionReceiver;
 import de.nornelin.gen.JavaView;
@@ -129,8 +130,8 @@ public class TournamentTest {
 		assertTrue(inf.koiMode);
 		inf.endwertung(1);
 		until(s, () -> Nativ.readFile("playedGames").isEmpty());
-		until(s, () -> field(Background.class, "gev") != null);
-		JavaView end = (JavaView) field(Background.class, "gev");
+		until(s, () -> field(field(FreitagBoard.class, "bg"), "gev") != null);
+		JavaView end = (JavaView) field(field(FreitagBoard.class, "bg"), "gev");
 		tap(s, Background.class, "tutor"); // closes the help overlay opened at the start
 		tap(s, end, "ok");
 		s.command("wait 800");

@@ -3,7 +3,6 @@ package de.nornelin.plugins.notifications;
 import static org.junit.Assert.*;
 
 import android.app.NotificationManager;
-import android.content.Intent;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -58,7 +57,8 @@ public class NotificationsPluginTest {
 
 	@Test
 	public void launchExtrasShowTheMessageAtTheStart() throws Exception {
-		Start s = new Start().launch(new Intent().putExtra("de.nornelin.msg.message", "Ahoy").putExtra("de.nornelin.msg.type", "1"));
+		Start s = new Start().launch();
+		s.command("restart de.nornelin.msg.message=Ahoy de.nornelin.msg.type=1");
 		assertMessage(s, "Ahoy");
 	}
 

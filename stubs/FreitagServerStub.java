@@ -3,12 +3,12 @@
  * machine only. Plain JDK, in memory, listens on 127.0.0.1:
  *   java stubs/FreitagServerStub.java [port] [--tournament before|running] [--emailcode CODE]   (port default 8765;
  *   --emailcode: every e-mail code is CODE, so a scripted run can type it)
- * One path, dispatched on get= (see shared notes, server_api): login/register (session cookie),
+ * One path, dispatched on get=: login/register (session cookie),
  * emailcode, configget/configupdate, appgameplayed, apphighscorelists, koi, appkoilists, addpush.
  * Test hooks: get=stubcontrol&tournament=before|running[&level=n] (running: the registered players
  * join the tournament's one round, paired in order; running -> before archives it; answers state,
  * level and seed) and
- * get=stubcontrol&emailcode=<email> (tells the pending e-mail code), get=stubcontrol&user=<name> (the account).
+ * get=stubcontrol&emailcode=<email> (tells the pending e-mail code).
  * A login with an unknown name and no register flag adopts that name with its login code.
  */
 import com.sun.net.httpserver.*;
@@ -201,13 +201,11 @@ public class FreitagServerStub {
 			case "addpush":
 				if (sess == null) { r.put("status", "ERROR"); r.put("message", "Not logged in"); break; }
 				users.get(sess).put("push", q.get("pushId"));
-				users.get(sess).merge("pushes", 1, (a, b) -> (Integer) a + 1);
 				r.put("status", "OK");
 				break;
 			case "stubcontrol":
 				if (q.containsKey("tournament")) setTournament(q.get("tournament"));
 				if (q.containsKey("level")) level = Integer.parseInt(q.get("level"));
-				if (q.containsKey("user")) r.put("user", users.get(q.get("user"))); // its push id and how often it came
 				if (q.containsKey("emailcode")) { Object[] c = codes.get(q.get("emailcode")); r.put("code", c == null ? null : c[0]); }
 				r.put("status", "OK");
 				r.put("tournament", running ? "running" : "before");

@@ -813,7 +813,7 @@ public class StackView extends JavaView implements ActionReceiver {
 
 
     // Buttons
-    IconButton[] buttons;
+    public IconButton[] buttons;
 
     public static int getCardAnz(Card c) {
 

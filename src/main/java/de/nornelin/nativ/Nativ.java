@@ -52,7 +52,7 @@ public class Nativ {
 	private static final Handler ui = new Handler(Looper.getMainLooper());
 	private static Bitmap lastOffScreen;
 
-	/** Graphics handle (contract C1): canvas, current colour in paint, view-layer alpha. */
+	/** Graphics handle: canvas, current colour in paint, view-layer alpha. */
 	public static final class Gfx {
 		public Canvas canvas;
 		public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -157,7 +157,7 @@ public class Nativ {
 			try (InputStream in = ctx().getAssets().open("fonts/" + name + ".ttf")) {
 				t = Typeface.createFromAsset(ctx().getAssets(), "fonts/" + name + ".ttf");
 			} catch (Exception e) {
-				t = Typeface.DEFAULT;	// unknown font names ("Helvetiva") fall back
+				t = Typeface.DEFAULT;	// a font name without a file in assets/fonts falls back
 			}
 			fonts.put(name, t);
 		}
@@ -254,7 +254,7 @@ public class Nativ {
 
 	// ---------------- images
 
-	/** Bitmap for an asset path or a stored off-screen (contract C2), cached; null if missing. */
+	/** Bitmap for an asset path or a stored off-screen, cached; null if missing. */
 	public static Bitmap getBitmap(String path) {
 		synchronized (bitmaps) {
 			if (path == null)
@@ -454,7 +454,7 @@ public class Nativ {
 
 	// ---------------- threads, conversions, logging
 
-	/** Posts m.invoke(target, args) to the UI thread (contract C5). */
+	/** Posts m.invoke(target, args) to the UI thread. */
 	public static void runOnUIThread(Method m, Object target, Object... args) {
 		ui.post(() -> {
 			try {

@@ -1,5 +1,6 @@
 package de.nornelin.server;
 
+import de.nornelin.menu.FreitagConfig;
 import de.nornelin.nativ.Nativ;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * One HTTP call of BSWWeb, run through MenuMaster.doAsync: GET, or POST of postData as raw JSON,
- * with the session cookies. The answer {responsecode, responsemessage, header, isjson, content,
+ * with the session cookies (none in privacy mode, where requests go out without login). The answer {responsecode, responsemessage, header, isjson, content,
  * iserror, payload} goes to the callback on the UI thread.
  */
 public class BSWRequest implements Runnable {
@@ -52,7 +53,7 @@ public class BSWRequest implements Runnable {
 			c = (HttpURLConnection) new URL(url).openConnection();
 			c.setConnectTimeout(10000);
 			c.setReadTimeout(30000);
-			if (web.cookies != null && !web.cookies.isEmpty()) c.setRequestProperty("Cookie", web.cookies);
+			if (web.cookies != null && !web.cookies.isEmpty() && !FreitagConfig.get().isPrivacy()) c.setRequestProperty("Cookie", web.cookies);
 			if (postData != null) {
 				c.setRequestMethod("POST");
 				c.setDoOutput(true);

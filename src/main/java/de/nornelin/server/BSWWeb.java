@@ -4,7 +4,6 @@ import de.daltatra.genericbase.BswParams;
 import de.nornelin.gen.Dimension;
 import de.nornelin.gen.ImageView;
 import de.nornelin.gen.JavaView;
-import de.nornelin.menu.Factory;
 import de.nornelin.menu.MUser;
 import de.nornelin.menu.MenuMaster;
 import de.nornelin.nativ.Nativ;
@@ -20,7 +19,7 @@ import org.json.JSONObject;
  * Base of the web client and its loading overlay (shown while non-silent requests run).
  * The server is "http://" + BswParams.ASYNC_LOCALHOST + ":" + freitag.port (default 8765).
  */
-public class BSWWeb extends JavaView {
+public abstract class BSWWeb extends JavaView {
 	public MUser user;
 	public boolean loggedIn = false;
 	public boolean loggingIn = false;
@@ -36,7 +35,6 @@ public class BSWWeb extends JavaView {
 	public ImageView bg;
 	/** non-silent requests still running, and all requests started */
 	int pending, requests;
-	long lastNotificationCheck;
 
 	public BSWWeb(ImageView loadingImage) {
 		bg = loadingImage;
@@ -55,9 +53,8 @@ public class BSWWeb extends JavaView {
 		return loggedIn;
 	}
 
-	/** Defined by the game's client; called from rundo while a push id is known. */
-	public void checkNotificationId() {
-	}
+	/** Defined by the game's client: sends a new push id to the server. */
+	public abstract void checkNotificationId();
 
 	public void rundo() {
 		if (parentView != null) {
@@ -70,11 +67,6 @@ public class BSWWeb extends JavaView {
 					if (bg != null) bg.setAlpha(curAlpha);
 				}
 			} else removeView(null);
-		}
-		long t = System.currentTimeMillis();
-		if (loggedIn && user != null && MenuMaster.server != null && MenuMaster.server.asyncNotificationId != null && t - lastNotificationCheck > 10000) {
-			lastNotificationCheck = t;
-			checkNotificationId();
 		}
 	}
 
@@ -106,17 +98,8 @@ public class BSWWeb extends JavaView {
 		return requests != r;
 	}
 
-	public void request(Object target, Method callback, String url, Object payload, JSONObject postData, boolean silent) throws Exception {
-		if (!loggedIn && !loggingIn) throw new Exception("You have to be logged in!");
-		if (parentView == null && !silent) {
-			countdown = 3;
-			curAlpha = 0;
-			setAlpha(0);
-			MenuMaster.baseJavaView.addView(this);
-			layout();
-		}
-		MenuMaster.doAsync(new BSWRequest(this, target, callback, (url.startsWith("http") ? "" : webUrl[Factory.getAsyncConnectType()]) + url, payload, postData, silent));
-	}
+	/** Defined by the game's client: starts a BSWRequest (and the overlay when not silent). */
+	public abstract void request(Object target, Method callback, String url, Object payload, JSONObject postData, boolean silent) throws Exception;
 
 	/** Answer to get=addpush; payload "onCheckNotificationIdRequest:<id>". Stores "name:id" in "notificationId". */
 	public void onCheckNotificationId(JSONObject jo) {

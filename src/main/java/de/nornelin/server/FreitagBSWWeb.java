@@ -225,6 +225,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
                                 v.add("sent");
                                 Nativ.writeText("pushIdSent", v);
                             }
+                            checkNotificationId();
                         }
                         doConfigGet(true);
                         // After login the config is synced and the played-games queue is checked
@@ -831,7 +832,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
             if (ni!=null && !ni.isEmpty()) {
                 // The id is sent when it differs from the stored one, or when adding the user name
                 // to requestedNotificationIds returns true.
-                if (requestedNotificationIds.add(user.onlineName) || !ni.equals(notificationId)) { 
+                if (!ni.equals(notificationId) || requestedNotificationIds.add(user.onlineName)) { 
                     String url = ajax[user.async.connectionType] + "get=addpush&pushId="+enc(ni)+"&app=" + Factory.getAsyncGameName();
                     try {
                         // When the request was started, the flag stays set for the callback.

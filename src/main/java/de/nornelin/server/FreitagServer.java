@@ -37,11 +37,7 @@ public class FreitagServer extends Server {
 		long[] rec = inf.loadRecorder();
 		long seed = 0;
 		if (koi) {
-			try {
-				seed = KingOfIslandPage.getCurrentSeed();
-			} catch (Exception e) {
-				seed = rec != null ? rec[0] : System.currentTimeMillis();
-			}
+			seed = KingOfIslandPage.getCurrentSeed();
 			if (rec != null && rec[0] != seed) rec = null;
 			if (rec == null) inf.initGame(seed);
 		} else if (rec != null && rec.length > 2) {

@@ -18,19 +18,17 @@ public class ServerThread implements GameReceiver, Serializable {
 	public int playing = -1;
 	public boolean quit = false;
 	public boolean kiebitz = false;
-	protected transient MUser muser;
 	protected String pName = "";
 
 	public ServerThread() {
 	}
 
 	public ServerThread(MUser player) {
-		setMuser(player);
 		if (player != null) setPName(player.name);
 	}
 
+	/** The seat keeps only the player's name (setPName). */
 	public void setMuser(MUser player) {
-		muser = player;
 	}
 
 	public void setPName(String name) {

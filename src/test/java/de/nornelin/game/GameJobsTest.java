@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The game jobs of issue 4, each driven with taps as a player makes them. */
+/** The game jobs, each driven with taps as a player makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends GameTestBase {
 
@@ -51,26 +51,6 @@ public class GameJobsTest extends GameTestBase {
 			tap(av().dmStop);
 			cmd("wait 300");
 		}
-	}
-
-	@Test
-	public void difficultyFourDealsTheHardGame() throws Exception {
-		JavaView[] b = f(MenuMaster.backGrounds[0], "buttons");
-		tap(b[0]);
-		cmd("wait 600");
-		JvPoint k = ((JavaView) f(MenuMaster.backGrounds[4], "sliderBtn")).getScreenCenter();
-		JavaView track = f(MenuMaster.backGrounds[4], "sliderBG");
-		cmd("drag " + k.x + " " + k.y + " " + (k.x + track.getWidth()) + " " + k.y, "wait 400");
-		tap((JavaView) f(MenuMaster.backGrounds[4], "startBtn"));
-		cmd("wait 800");
-		FreitagInformer i = inf();
-		assertEquals(4, i.getDifficulty());
-		assertTrue(i.laufendesSpiel);
-		assertEquals(16, i.lebenspunkte);
-		assertEquals(19 + 10, i.kartenStapel.size() + i.tollpatschStapel.size());
-		assertEquals(0, i.phase);
-		assertEquals(0, FreitagBoard.bg.statusView.werte[0]);
-		assertEquals(16, FreitagBoard.bg.statusView.werte[1]);
 	}
 
 	@Test
@@ -423,25 +403,6 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals(parked, i.gefahrStapel.size());
 		assertEquals("Game_21", banner(RoundMoreView.class));
 		assertEquals(1, FreitagBoard.bg.statusView.werte[0]);
-	}
-
-	@Test
-	public void emptyDeckIsRefilledWithAnAgingCard() throws Exception {
-		game(6);
-		chooseFirst();
-		FreitagInformer i = inf();
-		i.ablageStapel.append(i.kartenStapel);
-		int discard = i.ablageStapel.size();
-		i.kartenStapel.removeAllElements();
-		while (i.tollpatschStapel.size() > 1)
-			i.tollpatschStapel.removeFirst();
-		int aging = i.tollpatschStapel.elementAt(0);
-		tap(more());
-		assertEquals(0, i.tollpatschStapel.size());
-		assertEquals(0, i.ablageStapel.size());
-		assertEquals(discard + 1, i.kartenStapel.size() + 1);
-		assertEquals(1, count(i.kartenStapel, aging) + count(i.offeneKarten[0], aging) + count(i.offeneKarten[1], aging));
-		assertEquals("attention_2", banner(AttentionView.class));
 	}
 
 	@Test

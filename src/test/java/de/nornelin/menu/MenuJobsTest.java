@@ -263,6 +263,8 @@ public class MenuJobsTest {
 		s.tap(sb[3]);
 		cmd("wait 700");
 		assertSame(h.menus[0], h.currentMenu);
+		MenuMaster.setLanguage("en");	// the almanach's buttons follow
+		assertEquals("Back", ((IconButton) sb[3]).text);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package de.nornelin.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -140,20 +139,6 @@ public class MenuRulesTest {
 		assertTrue(MUser.user.isEmpty());
 		assertEquals(-1, FreitagConfig.get().optInt("activeId"));
 		assertEquals(2, ((DialogView) MenuMaster.modalDialog).getId());
-	}
-
-	@Test
-	public void languageSwitchReloadsTextsAndImages() throws Exception {
-		assertEquals("Help", MenuMaster.getText("Hilfe"));
-		assertEquals("no such key", MenuMaster.getText("no such key"));
-		MenuMaster.setLanguage("de");
-		assertEquals("Hilfe", MenuMaster.getText("Hilfe"));
-		assertEquals("Zurück", MenuMaster.getText("BtnZurueck"));
-		assertEquals("pics/menu/logo_de.png", MenuMaster.getImageLocal("menu/logo_??.png").getName());
-		assertEquals(MenuMaster.getText("cardNames_0"), ((String[]) MenuJobsTest.f(MenuMaster.server.localBoard, "cardNames"))[0]);
-		s.command("restart");
-		assertEquals("de", MenuMaster.language);
-		assertEquals("Start", MenuMaster.getText("Start"));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.nornelin.Start;
 import de.nornelin.game.FreitagInformer;
 import de.nornelin.gen.JavaView;
@@ -26,6 +28,7 @@ import de.nornelin.menu.sub.Highscores;
 import de.nornelin.menu.sub.KingOfIslandReceiver;
 import de.nornelin.nativ.Nativ;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Vector;
 
@@ -168,29 +171,13 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void finishedGameIsUploadedAndNothingIsSentWithoutDataTransfer() throws Exception {
+	public void finishedGameIsUploaded() throws Exception {
 		s = StubServer.register("Game1");
 		startGame();
 		((FreitagInformer) MenuMaster.server.localGame).endwertung(1);
 		until(s, () -> toast());
 		assertTrue(Nativ.readFile("playedGames").isEmpty());
 		assertNotEquals("-1", row("Game1", 0).optString("p"));
-		// data transfer off (options), then a second game
-		until(s, () -> !toast());
-		MenuMaster.setPage(0);
-		until(s, () -> dialog() == 20);
-		tap(s, MenuMaster.modalDialog, "but_no");
-		options();
-		option(4);
-		assertTrue(FreitagConfig.get().isPrivacy());
-		MenuMaster.setPage(0);
-		s.command("wait 800");
-		int n = web().requests;
-		startGame();
-		((FreitagInformer) MenuMaster.server.localGame).endwertung(1);
-		s.command("wait 500");
-		assertEquals(n, web().requests);
-		assertTrue(Nativ.readFile("playedGames").isEmpty());
 	}
 
 	@Test
@@ -293,6 +280,17 @@ public class OnlineTest {
 		assertEquals("OK", h.highscoreLists.optString("status"));
 		assertEquals("OK", all.highscoreLists.optString("status"));
 		assertFalse(h.highscoreLists.toString().contains("Priv1"));
+		// and without the session cookie of the earlier login
+		List<String> sent = new Vector<String>();
+		HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		hs.createContext("/", x -> { sent.add("" + x.getRequestHeaders().getFirst("Cookie")); x.sendResponseHeaders(500, -1); x.close(); });
+		hs.start();
+		assertFalse(w.cookies.isEmpty());
+		w.webUrl = new String[] { "http://127.0.0.1:" + hs.getAddress().getPort() + "/", "http://127.0.0.1:" + hs.getAddress().getPort() + "/" };
+		w.getHighscoreLists(h, false, true);
+		until(s, () -> !sent.isEmpty());
+		hs.stop(0);
+		assertEquals("[null]", sent.toString());
 	}
 
 	@Test

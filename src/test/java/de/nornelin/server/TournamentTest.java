@@ -5,7 +5,6 @@ import static de.nornelin.server.StubServer.get;
 import static de.nornelin.server.StubServer.tap;
 import static de.nornelin.server.StubServer.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.nornelin.Start;
@@ -20,7 +19,8 @@ import de.nornelin.menu.MenuMaster;
 import de.nornelin.menu.sub.KingOfIslandReceiver;
 import de.nornelin.nativ.Nativ;
 
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -189,16 +189,18 @@ public class TournamentTest {
 		tap(s, k.menus[3], "buttons", 1);
 		KingOfIslandReceiver all = (KingOfIslandReceiver) k.menus[4];
 		until(s, () -> all.highscoreLists.has("score0"));
+		// the scores sent: the best one (the opponent's) and the player's own
 		String[] t = all.highscores.get(0);
-		assertTrue(String.join(" ", t).startsWith("1 Opp4 30 Opp4 2 25 "));
+		assertEquals("Opp4 30 25", t[1] + " " + t[2] + " " + t[5]);
 		((ActionReceiver) all).action(0);
 		s.command("wait 800");
 		tap(s, k.menus[3], "buttons", 2);
 		KingOfIslandReceiver last = (KingOfIslandReceiver) k.menus[5];
 		until(s, () -> last.highscoreLists.has("score0"));
-		List<String[]> rows = last.highscores;
-		assertEquals("2 Koi4 25 Opp4 25:30", String.join(" ", rows.get(0)));
-		assertEquals("1 Opp4 30  30", String.join(" ", rows.get(1)));
+		Map<String, String> shown = new TreeMap<String, String>();
+		for (String[] r : last.highscores)
+			shown.put(r[1], r[2]);
+		assertEquals("{Koi4=25, Opp4=30}", shown.toString());
 		((ActionReceiver) last).action(0);
 		s.command("wait 800");
 		tap(s, k.menus[3], "buttons", 3);

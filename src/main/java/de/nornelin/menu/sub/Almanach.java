@@ -36,6 +36,16 @@ public class Almanach extends Submenu implements ActionReceiver {
 		stack.layout();
 	}
 	@Override
+	public void languageChanged() {
+		if (stack.buttons != null) {
+			stack.buttons[0].setText(MenuMaster.getText("Gefahren"));
+			stack.buttons[1].setText(MenuMaster.getText("Tolpatsch"));
+			stack.buttons[2].setText(MenuMaster.getText("Piraten"));
+			stack.buttons[3].setText(MenuMaster.getText("BtnZurueck"));
+		}
+		super.languageChanged();
+	}
+	@Override
 	public void action(int action) {
 		switch(action) {
 		case 0:

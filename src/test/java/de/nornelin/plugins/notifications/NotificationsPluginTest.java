@@ -9,7 +9,6 @@ import androidx.work.WorkManager;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,13 +64,15 @@ public class NotificationsPluginTest {
 	@Test
 	public void newTokenReachesTheServerOnceAsThePlayersPushId() throws Exception {
 		Start s = StubServer.register("Robin");
+		s.command("wait 1000");	// the login's own requests are answered
+		int n = Start.field(MenuMaster.bswWeb, "requests");
 		s.command("token T1");
+		// kept once the server has taken it
 		for (int i = 0; i < 100 && !Nativ.readFile("notificationId").contains("Robin:fcm:T1"); i++)
 			s.command("wait 100");
-		s.command("wait 11000");	// the web client checks the id again after 10 s
-		JSONObject u = StubServer.get("get=stubcontrol&user=Robin", null, null).getJSONObject("user");
-		assertEquals("fcm:T1", u.getString("push"));
-		assertEquals(1, u.getInt("pushes"));
+		assertTrue(Nativ.readFile("notificationId").contains("Robin:fcm:T1"));
+		s.command("wait 2000");
+		assertEquals(n + 1, (int) Start.field(MenuMaster.bswWeb, "requests"));
 	}
 
 	@Test

@@ -17,8 +17,9 @@ import org.json.JSONObject;
 
 /**
  * One HTTP call of BSWWeb, run through MenuMaster.doAsync: GET, or POST of postData as raw JSON,
- * with the session cookies (none in privacy mode, where requests go out without login). The answer {responsecode, responsemessage, header, isjson, content,
- * iserror, payload} goes to the callback on the UI thread.
+ * with the session cookies (none in privacy mode, where requests go out without login). The
+ * answer {responsecode, responsemessage, header, isjson, content, iserror, payload} goes to the
+ * callback on the UI thread.
  */
 public class BSWRequest implements Runnable {
 	BSWWeb web;

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends GameTestBase {
 
-	/** Stop, a lost fight's cards kept, and the result view's OK: the next danger is chosen. */
+	/** Stop, a lost fight's cards kept, and the OK of the result view on this board. */
 	void endFight() throws Exception {
 		stop();
 		if (inf().phase == 3)
@@ -35,7 +35,6 @@ public class GameJobsTest extends GameTestBase {
 		assertSame(FreitagBoard.bg, FreitagBoard.bg.rev.parentView);
 		tap(FreitagBoard.bg.rev.ok);
 		cmd("wait 600");
-		assertEquals(0, inf().phase);
 	}
 
 	JavaView more() {
@@ -233,6 +232,7 @@ public class GameJobsTest extends GameTestBase {
 		// a fight ended first: the old board made a result view
 		chooseFirst();
 		endFight();
+		assertEquals(0, inf().phase);
 		chooseFirst();
 		tap(more());
 		FreitagInformer i = inf();
@@ -274,6 +274,7 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals(1, i.offeneKarten[0].elementAt(i.offeneKarten[0].size() - 1) >> 29 & 1);
 		// and the fight's result view comes on the new board
 		endFight();
+		assertEquals(0, i.phase);
 	}
 
 	@Test
@@ -390,10 +391,7 @@ public class GameJobsTest extends GameTestBase {
 		chooseFirst();
 		i.offeneKarten[0].setElementAt(4, 0);
 		i.aktKampfTarget = 0;
-		stop();
-		cmd("wait 500");
-		tap(FreitagBoard.bg.rev.ok);
-		cmd("wait 600");
+		endFight();
 		assertEquals(left, i.chooseGefahr[0]);
 		assertEquals(-1, i.chooseGefahr[1]);
 		assertSame(av(), av().cancel.parentView);
@@ -415,10 +413,7 @@ public class GameJobsTest extends GameTestBase {
 		dismiss();
 		i.offeneKarten[0].setElementAt(4, 0);
 		i.aktKampfTarget = 0;
-		stop();
-		cmd("wait 500");
-		tap(FreitagBoard.bg.rev.ok);
-		cmd("wait 600");
+		endFight();
 		assertEquals(3, i.stufe);
 		assertEquals(4, i.phase);
 		assertEquals("Game_21", banner(RoundMoreView.class));

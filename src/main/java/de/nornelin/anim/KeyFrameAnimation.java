@@ -234,11 +234,10 @@ public class KeyFrameAnimation{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if( state == SLEEPING){
+				if( state == SLEEPING)
 					state=NOT_RUNNING;
-					if( cancelStart)
-						return ;
-				}
+				if( cancelStart)
+					return ;
 				update();
 			}
 		});
@@ -510,7 +509,7 @@ public class KeyFrameAnimation{
 			view.currentKeyFrameAnimation=this;
 			if( keyFrames <= 0)
 				keyFrames= (int)Math.max(1, duration*10);
-			keyFrames=Math.max(1, Math.min((int)Math.ceil(1000*durationMS/50), keyFrames));
+			keyFrames=Math.max(1, Math.min((int)Math.ceil(durationMS/50d), keyFrames));
 			if( targetProperties != null)
 				startProperties=propertiesFromView();
 			if( ease == null)
@@ -572,7 +571,7 @@ public class KeyFrameAnimation{
 		
 		if( state == STOPPED){
 			endE=startAt+durationMS;
-			if( endE <= now)
+			if( endE > now)
 				nextKeyFrameAt = endE; 
 			else
 				state=FINISHED;

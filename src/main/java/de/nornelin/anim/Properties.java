@@ -3,6 +3,7 @@ package de.nornelin.anim;
 import de.nornelin.gen.JvPoint;
 import de.nornelin.gen.Scale;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class Properties implements Iterable<Property> {
      */
     public Iterator<Property> iterator() {
         synchronized (properties) {
-            return properties.values().iterator();
+            return new ArrayList<>(properties.values()).iterator();
         }
     }
 

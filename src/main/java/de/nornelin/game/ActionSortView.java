@@ -20,10 +20,12 @@ public class ActionSortView extends ActionView {
 		setText("Karten sortieren");
 		for (int i = 0; i < 4; i++) {
 			// Each press puts a new card in the next cardSort slot and lays out the whole board
-			// again.
+			// again. Once the three slots are full, a press does nothing.
 			sorter[i] = new DragableImageButton("bg/more.png", 1, new ActionReceiver() {
 				@Override
 				public void action(int i) {
+					if (drawn == cardSort.length)
+						return;
 					Card c = FreitagBoard.createCard(1, 2);
 					cardSort[drawn] = c;
 					drawn++;
@@ -38,6 +40,8 @@ public class ActionSortView extends ActionView {
 		more = new DragableImageButton("bg/more.png", 1, new ActionReceiver() {
 			@Override
 			public void action(int i) {
+				if (drawn == cardSort.length)
+					return;
 				Card c = FreitagBoard.createCard(1, 2);
 				cardSort[drawn] = c;
 				drawn++;

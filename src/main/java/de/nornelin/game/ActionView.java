@@ -269,7 +269,7 @@ public class ActionView extends BaseView implements ActionReceiver {
 				
 				for (int i = 0; i < 3; i++) {
 					
-					int ppos[]={24,46,71};
+					int ppos[]={21,46,71};
 
 					deleteCard[i].setZ(12);
 					

@@ -159,7 +159,10 @@ public class Background extends JavaView implements ActionReceiver {
 
 	@Override
 	public void action(int action) {
-		// Every action, including the exit button with id 0, opens a new game end view in mode 3.
+		// Every action, including the exit button with id 0, opens a new game end view in mode 3
+		// in place of any shown one.
+		if (gev != null)
+			gev.removeView(null);
 		gev = new GameEndView(board);
 		gev.setMode(3);
 		addView(gev);

@@ -231,6 +231,7 @@ public class CardsView extends JavaView implements ActionReceiver {
 		if(gefahr==null){
 		gefahr = FreitagBoard.createCard(0, 4);
 		addView(gefahr);
+		gefahr.setReceiverAction(this, 0);
 		}
 		else {
 			gefahr.setCard(0,4,false);
@@ -246,6 +247,7 @@ public class CardsView extends JavaView implements ActionReceiver {
 		else if(gefahr==null){
 			gefahr = FreitagBoard.createCard(card, 1);
 			addView(gefahr);
+			gefahr.setReceiverAction(this, 0);
 		}
 		else {
 			gefahr.setCard(card,1,false);

@@ -30,11 +30,12 @@ public class ErrorView extends JavaView {
 		int z=20;
 		int sw=9999;
 			// The font shrinks in steps of 4 from 20 until "Error:" fits. z drops once more after
-			// the fitting check, so a fit at 20 is drawn at 16.
+			// the fitting check, so it is raised by one step again to the size that fits.
 			while(sw>w){
 			sw=Nativ.getStringWidth("CCLegendaryLegerdemain", z, text1);
 				z-=4;
 			}
+			z+=4;
 		// r is a quarter of the height. At 120 px, the two lines start at 30 and 60.
 		int top=r;
 		BaseBoard.drawBorderedString(g, "CCLegendaryLegerdemain", z,text1,20,top,

@@ -1257,7 +1257,7 @@ public class FreitagInformer extends SpielInformer implements Serializable {
 			// so any change to the order of mix() calls breaks old records.
 			for (int i=1;i<zip.length-2;i+=3) execAction(0,(int)zip[i],new long[]{zip[i+1],zip[i+2]}); 
 			replay=false;
-		} catch(Exception e) {reset();}
+		} catch(Exception e) {replay=false; reset();}
 		sendComplete();
 	}
 	
@@ -1321,7 +1321,7 @@ public class FreitagInformer extends SpielInformer implements Serializable {
 			if (s==s1) {
 				if (t<t1 && r0.length<r1.length) {r=r1; recordSave=1;} 
 			} else if (t<t1) {r=r1;recordSave=1;}
-		}}}
+		} else {r=r1;recordSave=1;}}}
 		long[] ret = null;
 		if (r!=null) {
 			ret = new long[r.length-1];

@@ -20,7 +20,7 @@ public class KiRunner implements Runnable {
 	SpielInformer game=null;
 	
 	private boolean quit = false;
-	private Thread runThread = null;
+	private volatile Thread runThread = null;
 
 	
 	/**
@@ -62,7 +62,8 @@ public class KiRunner implements Runnable {
 	
 	@Override
 	public void run() {
-		while(!quit)
+		// A thread that start() has replaced after a stop() ends as well.
+		while(!quit && runThread == Thread.currentThread())
 		{
 			if(events.size()>0)
 			{

@@ -235,9 +235,9 @@ public class StackView extends JavaView implements ActionReceiver {
 
         // lastAction: 0 = down, 1 = up, 2 = move, 3 = cancel
         if (!cards.isEmpty() && !rasterMode) {
-            if (event.lastAction == 0) {
+            if (event.lastAction == 0 && touchId == -1) {
                 // Pressing a card shows the description of the current top card above everything
-                // else (z 50).
+                // else (z 50). A second pointer leaves the held card alone.
                 akt = cards.get(startIndx);
 
                 String txt;
@@ -260,8 +260,8 @@ public class StackView extends JavaView implements ActionReceiver {
                 cardTopDesc.setAlpha(1f);
             }
 
-            // Lifting or cancelling hides the description again.
-            if (event.lastAction == 1 || event.lastAction == 3) {
+            // Lifting or cancelling the held pointer hides the description again.
+            if ((event.lastAction == 1 || event.lastAction == 3) && (touchId == -1 || event.lastId == touchId)) {
                 akt = null;
                 if (cardTopDesc != null) {
                     cardTopDesc.setVisibleState(false);

@@ -234,6 +234,7 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 				// The 1000l literal keeps the product in long. 330*24*3600*1000 is 28,512,000,000
 				// ms, which would overflow int.
 				Factory.getMConfig().set("nextRate", System.currentTimeMillis()+330*24*3600*1000l);
+				MenuData.writeConfig();
 			}
 			if (action==1) {
 				Factory.getMConfig().set("nextRate", System.currentTimeMillis()+30*24*3600*1000l);

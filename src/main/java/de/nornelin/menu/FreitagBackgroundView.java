@@ -88,9 +88,9 @@ public class FreitagBackgroundView extends BackgroundView {
 		Nativ.drawImage(gr, img[2], 0, 0, img[2].getImgWidth(), img[2].getImgHeight(), 0, 0, crnS, crnS);
 		Nativ.drawImage(gr, img[3], 0, 0, img[3].getImgWidth(), img[3].getImgHeight(), getWidth() - crnS, 0, crnS,
 				crnS);
-		Nativ.drawImage(gr, img[5], 0, 0, img[3].getImgWidth(), img[3].getImgHeight(), 0, getHeight() - crnS, crnS,
+		Nativ.drawImage(gr, img[5], 0, 0, img[5].getImgWidth(), img[5].getImgHeight(), 0, getHeight() - crnS, crnS,
 				crnS);
-		Nativ.drawImage(gr, img[4], 0, 0, img[3].getImgWidth(), img[3].getImgHeight(), getWidth() - crnS,
+		Nativ.drawImage(gr, img[4], 0, 0, img[4].getImgWidth(), img[4].getImgHeight(), getWidth() - crnS,
 				getHeight() - crnS, crnS, crnS);
 
 		// Leaves the colour set to white for whatever draws on gr next.

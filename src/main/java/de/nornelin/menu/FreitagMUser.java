@@ -50,13 +50,14 @@ public class FreitagMUser extends MUser {
 					.append(" ").append(punkteL)
 					.append(" ").append(ratingGlickoDev)
 					.append(" ").append(ratingVolatility)
-					.append(" ").append(achievementAnz).toString();
+					.append(" ").append(achievementAnz)
+					.append(" ").append(ratingGlicko).toString();
 		return ret;
 	}
 	
 	@Override
 	protected void fromAdditionalData(int version, String[] data) {
-		for(int i = 0; i < data.length && i < 8; i ++){
+		for(int i = 0; i < data.length && i < 9; i ++){
 			String s = data[i];
 			switch (i) {
 			case 0:
@@ -113,6 +114,13 @@ public class FreitagMUser extends MUser {
 					achievementAnz = Nativ.toInt(s);
 				} catch (NumberFormatException e) {
 					achievementAnz = 0;
+				}
+				break;
+			case 8:
+				try {
+					ratingGlicko = Nativ.toDouble(s);
+				} catch (NumberFormatException e) {
+					ratingGlicko = 1500;
 				}
 				break;
 			default:

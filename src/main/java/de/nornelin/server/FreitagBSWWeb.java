@@ -235,10 +235,10 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
                     }
                 }
             } else if (jo.getBoolean("iserror")) {
-                // On an error response the pending user keeps an empty password, so the next login
-                // registers again. The user still takes slot 0 and becomes active.
+                // On an error response to a registration the pending user keeps an empty password,
+                // so the next login registers again. The user still takes slot 0 and becomes active.
                 MUser u = registerUser;
-                if (u!=null) {
+                if (register && u!=null) {
                     u.setOnlinePwd("");
                     if (MUser.user.isEmpty() || MUser.user.get(0).bot>-1) {
                         MUser.user.add(0, u);
@@ -394,7 +394,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
     }
     public void doConfigGetDone(JSONObject jo){
         if (jo.optInt("responsecode")==200) {
-            JSONObject content = jo.optBoolean("isjson",false)?jo.optJSONObject("content"):null;
+            JSONObject content = jo.optBoolean("isjson",false)?jo.optJSONObject("content"):new JSONObject();
             if (content.optInt("status")==200) {
                 JSONObject server = content.optJSONObject("config");
                 MConfig client = Factory.getMConfig();
@@ -527,7 +527,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
     }
     public void doConfigUpdateDone(JSONObject jo){
         if (jo.optInt("responsecode")==200) {
-            JSONObject content = jo.optBoolean("isjson",false)?jo.optJSONObject("content"):null;
+            JSONObject content = jo.optBoolean("isjson",false)?jo.optJSONObject("content"):new JSONObject();
             if (content.optInt("status")==200) {
                 JSONObject config = content.optJSONObject("config");
                 // The config returned by the server is applied locally before levels are

@@ -309,7 +309,8 @@ public class Achivements extends Submenu implements ActionReceiver, MConfigChang
 								initDone = false;
 								continue;
 							} 
-							if(initAchivements) {
+							// Also for one that gained progress after the first listing.
+							if(initAchivements || Nativ.getImageWidth("pics/menu/achivement_"+ma.id+".png") == 0) {
 								initDone = true;
 								String achKey = ma.id;
 								// The image is chosen by the id up to its last ':', but it is

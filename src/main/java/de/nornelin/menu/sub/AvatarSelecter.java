@@ -205,10 +205,21 @@ public class AvatarSelecter extends JavaView implements ActionReceiver{
 		action(state);
 	}
 	public void setUser(FreitagMUser user){
+		// Another user in an ACTIVE slot drops the old user's views, which layout then builds
+		// again, since action() does not lay out a slot that stays ACTIVE.
+		if(this.user!=user&&avatar!=null){
+			avatar.removeView(null);
+			avatar=null;
+			nameView.removeView(null);
+			nameView=null;
+			if(levelView!=null)
+				levelView.removeView(null);
+			levelView=null;
+		}
 		this.user=user;
-		// If the slot is already ACTIVE, the state doesn't change and action() returns without
-		// calling layout, so only the field is replaced.
 		action(STATE_ACTIVE);
+		if(avatar==null)
+			layout();
 	}
 
 	@Override

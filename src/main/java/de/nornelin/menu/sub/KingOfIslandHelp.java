@@ -107,6 +107,12 @@ public class KingOfIslandHelp extends Submenu implements ActionReceiver {
     }
 
     @Override
+    public void rundo() {
+        list.rundo();
+        super.rundo();
+    }
+
+    @Override
     public void languageChanged() {
         zurueck.setText(MenuMaster.getText("BtnZurueck"));
         if (getWidth() > 20) {
@@ -225,7 +231,7 @@ public class KingOfIslandHelp extends Submenu implements ActionReceiver {
                 // The 10 px start is a top margin above the first item.
                 int h = 10;
                 for (TextView itm : items) {
-                    itm.setFont("CCLegendaryLegerdemain", getWidth() / 24);
+                    itm.setFont("CCLegendaryLegerdemain", getWidth() / (itm == items.get(0) ? 16 : 24));
                     itm.setIgnoreEvent(true);
                     itm.setAlign(1);
                     h += itm.getHeight();

@@ -177,7 +177,7 @@ public class KingOfIslandNoTournament extends Submenu implements ActionReceiver{
 		if(tournamentStatus==0){
 			angemeldet.setText(MenuMaster.getText("KOI_6"));
 		}
-		if(angemeldet!=null) angemeldet.setVisibleState(tournamentStatus==2 ||tournamentStatus==3||tournamentStatus==5);
+		if(angemeldet!=null) angemeldet.setVisibleState(tournamentStatus==0 ||tournamentStatus==2 ||tournamentStatus==3||tournamentStatus==5);
 		if(im==null){
 			im=new ImageView("menu/icons/pokal.png");
 			addView(im);

@@ -189,8 +189,9 @@ public class Manual extends Submenu implements ActionReceiver {
 		@Override
 		public void motionEvent(GeneralMotionEvent event) {
 			JavaView p = parentView;
-			// Scrolling only happens when the list is at least as tall as its container.
-			if (getHeight() >= p.getHeight()) {
+			// Scrolling only happens when the list is at least as tall as its container; a tap
+			// opens its page either way.
+			if (getHeight() >= p.getHeight() || event.lastAction != 2) {
 				switch (event.lastAction) {
 				case 0: // down
 					dragY = dragStart = event.lastScreenY;

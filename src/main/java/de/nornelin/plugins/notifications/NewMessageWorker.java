@@ -56,11 +56,12 @@ public class NewMessageWorker extends Worker {
             // wait until app initialization has set the menuMaster pointer
             while (BaseActivity.menuMaster == null) {
                 try {
-                    // Polls every 200 ms with no time limit. An interrupt is printed and polling
-                    // continues, so the worker stays busy until menuMaster is set.
+                    // Polls every 200 ms with no time limit. An interrupt (the work is stopped)
+                    // ends the wait, and the work is to run again.
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return Result.retry();
                 }
             }
             // hand the data over on the UI thread

@@ -37,12 +37,13 @@ public class SendRegistrationToServerWorker extends Worker {
             return Result.success();
 
         // Polls once per second with no time limit until both the menu and its server exist. An
-        // interrupt does not end the wait.
+        // interrupt (the work is stopped) ends the wait, and the work is to run again.
         while(BaseActivity.menuMaster == null || MenuMaster.server == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return Result.retry();
             }
         }
 

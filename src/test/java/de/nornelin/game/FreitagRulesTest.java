@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.nornelin.gen.IntVector;
 import de.nornelin.menu.MenuMaster;
+import de.nornelin.nativ.Nativ;
 import de.nornelin.server.Data;
 
 import java.util.Vector;
@@ -352,6 +353,15 @@ public class FreitagRulesTest extends GameTestBase {
 		r.laufendesSpiel = true;
 		r.replay(zip);
 		assertEquals(state, state(r));
+		// a record that breaks part way (no danger 900) leaves the informer out of replay mode
+		r.replay(new long[] { 10, 900, 0, 0 });
+		assertFalse(r.replay);
+		// an empty first file: the record in the second one is continued
+		Vector<String> v = new Vector<String>();
+		Nativ.writeText("gamerecord0", v);
+		v.add(i.getRecoedDataString());
+		Nativ.writeText("gamerecord1", v);
+		assertArrayEquals(zip, i.loadRecorder());
 	}
 
 	static String state(FreitagInformer f) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.nornelin.gen.GeneralMotionEvent;
 import de.nornelin.gen.ImageButton;
 import de.nornelin.gen.JavaView;
 import de.nornelin.gen.JvPoint;
@@ -209,6 +210,9 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue(Background.tutor.active);
 		closeTutor();
 		tap(FreitagBoard.bg.back);
+		// pressed twice: one view
+		tap(FreitagBoard.bg.back);
+		assertEquals(1, kids(FreitagBoard.bg).stream().filter(v -> v instanceof GameEndView).count());
 		GameEndView g = FreitagBoard.bg.gev;
 		assertEquals(3, g.mode);
 		tap(g.close);
@@ -377,6 +381,18 @@ public class GameJobsTest extends GameTestBase {
 		assertTrue(piles.isVisible());
 		assertEquals(MenuMaster.getText("Robinsonkarten Ablagestapel"), piles.titel);
 		assertEquals(2, piles.cards.size());
+		// opened at a card, a second finger touches and lifts while the first drags the pile
+		tap(piles.cards.get(0));
+		cmd("wait 300");
+		int[][] touches = { { 0, 0, 600 }, { 0, 1, 300 }, { 1, 1, 300 }, { 2, 0, 500 }, { 1, 0, 500 } };
+		for (int[] t : touches) {
+			GeneralMotionEvent m = new GeneralMotionEvent();
+			m.lastAction = t[0];
+			m.lastId = t[1];
+			m.lastScreenX = 360;
+			m.lastScreenY = t[2];
+			piles.motionEventThrough(m, null);
+		}
 	}
 
 	@Test

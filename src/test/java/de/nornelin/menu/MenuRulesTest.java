@@ -109,6 +109,7 @@ public class MenuRulesTest {
 		u.setName("Freitag");
 		u.setOnlineName("Freitag");
 		u.setAvatarImage("Profilbild_3.png");
+		u.ratingGlicko = 1620.5;
 		MUser bot = new FreitagMUser();
 		bot.name = "KI";
 		bot.bot = 2;
@@ -124,6 +125,7 @@ public class MenuRulesTest {
 		FreitagMUser r = (FreitagMUser) MUser.user.get(1);
 		assertEquals("Freitag", r.name);
 		assertEquals("Profilbild_3.png", r.avatarImage);
+		assertEquals(1620.5, r.ratingGlicko, 0);
 		assertEquals(12, r.getProgress().getJSONObject("kampf").getInt("progress"));
 		// the start page makes the first human player the active one
 		assertEquals(1, FreitagConfig.get().optInt("activeId"));

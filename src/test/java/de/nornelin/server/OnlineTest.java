@@ -110,6 +110,16 @@ public class OnlineTest {
 		s.tap(b[0].isVisible() ? b[0] : b[1]);
 	}
 
+	/** A server that answers every request with that code and body, in the stand-in's place. */
+	HttpServer answer(int code, String body) throws Exception {
+		HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		hs.createContext("/", x -> { x.sendResponseHeaders(code, body.length()); x.getResponseBody().write(body.getBytes()); x.close(); });
+		hs.start();
+		String url = "http://127.0.0.1:" + hs.getAddress().getPort() + "/";
+		web().webUrl = new String[] { url, url };
+		return hs;
+	}
+
 	@Test
 	public void registerLogsInAndLogsInAgainAfterStandInRestart() throws Exception {
 		s = StubServer.register("Reg1");
@@ -239,6 +249,15 @@ public class OnlineTest {
 		FreitagConfig.get().set("loginCode", code);
 		web().login(u);
 		until(s, () -> web().isLoggedIn());
+		// a login answered with an error: the player registered before keeps the password
+		String[] url = web().webUrl;
+		HttpServer hs = answer(500, "");
+		web().login(u);
+		s.command("wait 500");
+		hs.stop(0);
+		assertEquals(u.onlinePwd, MUser.user.get(0).onlinePwd);
+		assertFalse(u.onlinePwd.isEmpty());
+		web().webUrl = url;
 		// stand-in down: the login at the start fails, the password is kept
 		StubServer.stop();
 		s.command("restart");
@@ -328,5 +347,15 @@ public class OnlineTest {
 		web().doConfigGet(true);
 		until(s, () -> !get("get=configget", null, web().cookies).getJSONObject("config").getBoolean("sound"));
 		assertFalse(c.isSound());
+		// answers that are no JSON: the config is written all the same
+		StubServer.settle(s);
+		HttpServer hs = answer(200, "busy");
+		Nativ.writeText("config", new Vector<String>());
+		web().doConfigGet(true);
+		until(s, () -> !Nativ.readFile("config").isEmpty());
+		Nativ.writeText("config", new Vector<String>());
+		web().doConfigUpdate(true);
+		until(s, () -> !Nativ.readFile("config").isEmpty());
+		hs.stop(0);
 	}
 }

@@ -110,6 +110,11 @@ public class TournamentTest {
 		s.tap(register);
 		until(s, () -> k.status.optInt("tournamentStatus") == 2 && !register.isVisible());
 		assertTrue(((JavaView) field(k.menus[1], "angemeldet")).isVisible());
+		// status 0, no tournament planned (the stand-in always plans one): the page says so
+		k.updateStatus(new JSONObject().put("tournamentStatus", 0));
+		JavaView none = (JavaView) field(k.menus[1], "angemeldet");
+		until(s, () -> MenuMaster.getText("KOI_6").equals(field(none, "text")));
+		assertTrue(none.isVisible());
 	}
 
 	@Test

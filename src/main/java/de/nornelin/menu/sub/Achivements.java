@@ -309,8 +309,7 @@ public class Achivements extends Submenu implements ActionReceiver, MConfigChang
 								initDone = false;
 								continue;
 							} 
-							// Also for one that gained progress after the first listing.
-							if(initAchivements || Nativ.getImageWidth("pics/menu/achivement_"+ma.id+".png") == 0) {
+							if(initAchivements) {
 								initDone = true;
 								String achKey = ma.id;
 								// The image is chosen by the id up to its last ':', but it is

@@ -520,8 +520,9 @@ public class KeyFrameAnimation{
 			state=STARTED;
 			fireStateChanged();
 		}
-		// Milliseconds per key frame, e.g. 2000 / 20 = 100.
-		sleep=(int)(durationMS/keyFrames);
+		// Milliseconds per key frame, e.g. 2000 / 20 = 100. A cancel during the delay comes here
+		// before the start has set keyFrames.
+		sleep=(int)(durationMS/Math.max(1, keyFrames));
 		
 		// Before the end, a cancel reports its state, hands the updater the view's current values
 		// and schedules nothing more, so the view stays put. Past the end, it finishes as STARTED.

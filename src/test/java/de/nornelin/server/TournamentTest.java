@@ -83,7 +83,8 @@ public class TournamentTest {
 		if (MenuMaster.curPage != 7) koi();
 		tap(s, k.menus[3], "buttons", 0);
 		until(s, () -> k.status != null && k.currentMenu == k.menus[submenu]);
-		s.command("wait 600");
+		// the page is laid out again at the next full second, and its buttons may move then
+		s.command("wait 1100");
 	}
 
 	/** The KOI page from the start page. */

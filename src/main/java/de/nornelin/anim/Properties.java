@@ -52,8 +52,7 @@ public class Properties implements Iterable<Property> {
         synchronized (properties) {
             Property property = properties.get(type);
             if (property == null) {
-                Property properties1 = new Property(value, type);
-                properties.put(type, properties1);
+                properties.put(type, new Property(value, type));
             } else property.set(value);
             return this;
         }

@@ -627,12 +627,12 @@ public class KeyFrameAnimation{
 				// others.
 				for( Property p1:p)
 					switch( p1.type){
-						case CENTER_X:(center=getCenter(center)).x=((Number)p1.get()).intValue();break;
-						case CENTER_Y:(center=getCenter(center)).y=((Number)p1.get()).intValue();break;
-						case ALPHA:animation.setAlpha(((Number)p1.get()).floatValue());break;
-						case ROTATE:(rs=getRS(rs))[2]=((Number)p1.get()).doubleValue();break;
-						case SCALE_X:(rs=getRS(rs))[0]=((Number)p1.get()).doubleValue();break;
-						case SCALE_Y:(rs=getRS(rs))[1]=((Number)p1.get()).doubleValue();break;
+						case CENTER_X:(center=getCenter(center)).x=p1.get().intValue();break;
+						case CENTER_Y:(center=getCenter(center)).y=p1.get().intValue();break;
+						case ALPHA:animation.setAlpha(p1.get().floatValue());break;
+						case ROTATE:(rs=getRS(rs))[2]=p1.get().doubleValue();break;
+						case SCALE_X:(rs=getRS(rs))[0]=p1.get().doubleValue();break;
+						case SCALE_Y:(rs=getRS(rs))[1]=p1.get().doubleValue();break;
 						default: Nativ.w("Property "+p1.type.name()+" wird von "+getClass().getName()+" nicht unterstützt.");
 					}
 				if( rs != null)
@@ -660,12 +660,12 @@ public class KeyFrameAnimation{
 		for( Property  p1:p)
 			switch( p1.type){
 				// Each axis is set alone; the other coordinate is read back from the view.
-				case CENTER_X:view.setCenter(((Number)p1.get()).intValue(), view.getCenter().y);break;
-				case CENTER_Y:view.setCenter(view.getCenter().x, ((Number)p1.get()).intValue());break;
-				case ALPHA:view.setAlpha(((Number)p1.get()).floatValue());break;
-				case ROTATE:view.setRotate(((Number)p1.get()).doubleValue());break;
-				case SCALE_X:view.setScaleX(((Number)p1.get()).doubleValue());break;
-				case SCALE_Y:view.setScaleY(((Number)p1.get()).doubleValue());break;
+				case CENTER_X:view.setCenter(p1.get().intValue(), view.getCenter().y);break;
+				case CENTER_Y:view.setCenter(view.getCenter().x, p1.get().intValue());break;
+				case ALPHA:view.setAlpha(p1.get().floatValue());break;
+				case ROTATE:view.setRotate(p1.get().doubleValue());break;
+				case SCALE_X:view.setScaleX(p1.get().doubleValue());break;
+				case SCALE_Y:view.setScaleY(p1.get().doubleValue());break;
 			}
 	}
 	

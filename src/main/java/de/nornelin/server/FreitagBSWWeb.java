@@ -537,7 +537,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
                 if (config!=null) {
                     JSONObject progress = config.optJSONObject("progress");
                     if (progress!=null) {
-                        MUser user = FreitagMUser.getCurrentUser();
+                        FreitagMUser user = FreitagMUser.getCurrentUser();
                         String on = user.onlineName.replace('.', ' ');
                         JSONObject userProgress = progress.optJSONObject(on);
                         if (userProgress!=null) {
@@ -548,7 +548,7 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
                                     int level = 0;
                                     MAchievement ach = MAchievement.getAchievement(key);
                                     if (ach!=null) {
-                                        JSONObject fap = ((FreitagMUser)user).getFAP(key);
+                                        JSONObject fap = user.getFAP(key);
                                         int targets[] = ach.getTargets();
                                         // descending targets mean a lower progress value is better
                                         boolean min = targets.length>1 && targets[0]>targets[1];

@@ -541,9 +541,9 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
                         String on = user.onlineName.replace('.', ' ');
                         JSONObject userProgress = progress.optJSONObject(on);
                         if (userProgress!=null) {
-                            Iterator it = userProgress.keys();
+                            Iterator<String> it = userProgress.keys();
                             while (it.hasNext()) {
-                                String key = (String) it.next();
+                                String key = it.next();
                                 if (!key.startsWith("server")) {
                                     int level = 0;
                                     MAchievement ach = MAchievement.getAchievement(key);
@@ -817,12 +817,12 @@ public class FreitagBSWWeb extends BSWWeb implements INotificationListener {
             requestingNotificationId = true;
             if (notificationId==null) {
                 notificationId = "";
-                Vector ni = Nativ.readFile("notificationId");
+                Vector<String> ni = Nativ.readFile("notificationId");
                 if (ni!=null) {
                     // Stored ids are lines of the form "name:id", and the last line for the
                     // current user wins.
                     for (int i=0; i<ni.size(); i++) {
-                        String curNi = ((String)ni.get(i)).trim();
+                        String curNi = ni.get(i).trim();
                         if (curNi.startsWith(user.onlineName+":"))
                             notificationId = curNi.substring(user.onlineName.length()+1);
                     }

@@ -294,8 +294,8 @@ public class StackView extends JavaView implements ActionReceiver {
             } else {
                 // In the stack view, the held card's resting centre is saved so it can be put
                 // back.
-                centerDownAtX = ((Card)akt).center.x;
-                centerDownAtY = ((Card)akt).center.y;
+                centerDownAtX = akt.center.x;
+                centerDownAtY = akt.center.y;
             }
             // In the grid, pressing only records the start of a scroll.
             if (rasterMode) {

@@ -416,9 +416,8 @@ public class StackView extends JavaView implements ActionReceiver {
                 akt.setCenter(x,y);
 
 
-                float rot = 1f;
                 if (cardTopDesc != null && cardTopDesc.isVisible()) {
-                    cardTopDesc.setAlpha(rot);
+                    cardTopDesc.setAlpha(1f);
                 }
                 reposStack(Math.min(1f, Math.max(-1f, (deltaY/maxDelta))), false);
             }

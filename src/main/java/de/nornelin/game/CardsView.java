@@ -59,7 +59,6 @@ public class CardsView extends JavaView implements ActionReceiver {
 			if(dh/50>0){
 				downAtY=event.lastScreenY;
 				int oldIndx=startIndx;
-				int osi=startIndx;
 				startIndx-=(deltaH/50)*fullCols;
 				
 				if(startIndx<0)
@@ -67,7 +66,7 @@ public class CardsView extends JavaView implements ActionReceiver {
 				// An index past the last slot reverts to the previous value instead of being
 				// clamped.
 				if(startIndx>=left.size()+right.size()+1)
-					startIndx=osi;
+					startIndx=oldIndx;
 				if(oldIndx!=startIndx)
 					animate();
 				downAtY=-1;

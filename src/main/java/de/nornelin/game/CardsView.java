@@ -118,13 +118,13 @@ public class CardsView extends JavaView implements ActionReceiver {
 		if(maxCols<minCols)
 			minCols=maxCols;
 		int cw=getWidth()/cols;
-		float szon=(float) (cw/Nativ.getDensity());
+		float szon=cw/Nativ.getDensity();
 		// Columns are added while a card stays wider than 0.4 density units. The cap is maxCols
 		// for more than 3 cards, otherwise the card count raised to minCols.
 		while(szon>0.4 && cols<(countCards()>3?maxCols:countCards()<minCols?minCols:countCards())){
 			cols++;
 			cw=getWidth()/cols;
-			szon=(float) (cw/Nativ.getDensity());
+			szon=cw/Nativ.getDensity();
 		}
 		int height=getHeight()-FreitagBoard.bg.bottom;
 		fullLines=height/cw;

@@ -166,12 +166,12 @@ public class GameEndView extends JavaView {
 		public Rectangle fit(final Rectangle r,int w,int h)
 		{
 			double fa = (double)r.height/((double)h);
-			int nw = (int) ((double)w*(double)fa);
+			int nw = (int) ((double)w*fa);
 			int nh = r.height;
 			if(nw > r.width)
 			{
 				double faw = (double)r.width/((double)w);
-				nh = (int) ((double)h*(double)faw);
+				nh = (int) ((double)h*faw);
 				nw = r.width;
 			}
 			return new Rectangle(r.x + (r.width - nw)/2, r.y + (r.height - nh)/2,nw,nh);

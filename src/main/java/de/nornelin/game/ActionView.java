@@ -155,7 +155,7 @@ public class ActionView extends BaseView implements ActionReceiver {
 		c.setCenter(board.getScreenWidth()*ppos[p]/100, rowY);
 		// The delete button follows the slot its card now occupies, found through the card's fixed
 		// sortPos.
-		deleteCard[c.sortPos].setCenter(board.getScreenWidth()*ppos[p]/100, bHeight+topOff+0);
+		deleteCard[c.sortPos].setCenter(board.getScreenWidth()*ppos[p]/100, bHeight+topOff);
 	}
 	
 	int topOff=50;
@@ -175,7 +175,6 @@ public class ActionView extends BaseView implements ActionReceiver {
 		addView(b);
 		
 		topOff=50;
-		final int zz= 0;
 		
 		b.scaleToWidth(board.getScreenWidth());
 		// rowY is the middle of the banner, shifted down by topOff.
@@ -278,7 +277,7 @@ public class ActionView extends BaseView implements ActionReceiver {
 						Background.tutor.clearMarker(i+82);
 					} else {
 						
-						deleteCard[i].setCenter(board.getScreenWidth()*ppos[cardSort[i].sortDest]/100, b.getScaledHeight()+topOff+zz);
+						deleteCard[i].setCenter(board.getScreenWidth()*ppos[cardSort[i].sortDest]/100, b.getScaledHeight()+topOff);
 						
 						// Cards take the banner's height ratio 242/488, so a 488 px banner gives
 						// 242 px cards.

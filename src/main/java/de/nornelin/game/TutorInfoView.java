@@ -67,7 +67,6 @@ public class TutorInfoView extends JavaView {
 			}
 			ImageButton ok = new ImageButton("menu/btn_rechts.png", 33, new ActionReceiver() {
 				public void action(int action) {
-					int zero=0;
 					// Forward on the last page marks the chapter read without turning; reaching
 					// the last page also marks it read.
 					if(t+1 == chapter.texte.length)
@@ -76,8 +75,8 @@ public class TutorInfoView extends JavaView {
 					}
 					else
 					{
-						Background.tutor.chapterPageTurn(t < chapter.texte.length - 1 ? t + 1: zero);
-						setChapterText(t < chapter.texte.length - 1 ? t + 1: zero);
+						Background.tutor.chapterPageTurn(t < chapter.texte.length - 1 ? t + 1: 0);
+						setChapterText(t < chapter.texte.length - 1 ? t + 1: 0);
 						if(t+1 == chapter.texte.length - 1)
 						{
 							Background.tutor.chapterRead();

@@ -47,7 +47,7 @@ public class Tutor extends JavaView {
 
 	public void initChapters() {
 		describeMe = FreitagConfig.get().optBoolean("tutorInit");
-		Chapter tmp = null;
+		Chapter chapter = null;
 		String lang = "de";
 		if (MenuMaster.language != null)
 			lang = MenuMaster.language;
@@ -55,19 +55,19 @@ public class Tutor extends JavaView {
 		for (int i = 0; i < tut.size(); i++) {
 			String li = tut.elementAt(i);
 			// Lines are "#id" for a new chapter, "!" head, ">" follow-up, other non-blank text;
-			// the file must start with a "#" line or tmp is null.
+			// the file must start with a "#" line or chapter is null.
 			if (li.startsWith("#")) {
-				tmp = new Chapter(li.substring(1));
-				chapters.put(tmp.id, tmp);
+				chapter = new Chapter(li.substring(1));
+				chapters.put(chapter.id, chapter);
 			} else if (li.startsWith("!")) {
-				tmp.head = li.substring(1);
+				chapter.head = li.substring(1);
 			} else if (li.startsWith(">")) {
-				tmp.followChapter = li.substring(1);
+				chapter.followChapter = li.substring(1);
 			} else if (li.trim().length() > 0) {
-				String texte[] = new String[tmp.texte.length + 1];
-				System.arraycopy(tmp.texte, 0, texte, 0, tmp.texte.length);
+				String texte[] = new String[chapter.texte.length + 1];
+				System.arraycopy(chapter.texte, 0, texte, 0, chapter.texte.length);
 				texte[texte.length - 1] = li.trim();
-				tmp.texte = texte;
+				chapter.texte = texte;
 			}
 		}
 	}

@@ -1144,29 +1144,29 @@ public class ActionView extends BaseView implements ActionReceiver {
 
 		} else
 			if (board.phase==3) {
-				int a1= board.discardLives;
-				int a2= board.countSelectedNahrung();
+				int discardLives= board.discardLives;
+				int selectedNahrung= board.countSelectedNahrung();
 				
 				// Food icons are half the layouter height, with width taken from the image's
 				// aspect ratio. A height of 240 with a 100x80 image gives 150x120 icons. The row
-				// of a1 icons is centered, and the a2 selected markers are drawn over the first a2
-				// of them.
+				// of discardLives icons is centered, and the selectedNahrung markers are drawn over
+				// the first selectedNahrung of them.
 				int he= lay.getNeededHeight(getWidth());
 
 				int hNarung= he/2;
 					
-				int i= getWidth()/(a1+4);
+				int i= getWidth()/(discardLives+4);
 				
 				int wNahrung = hNarung*img(12).getImgWidth()/ img(12).getImgHeight();
 
-				int iw= a1*wNahrung;
+				int iw= discardLives*wNahrung;
 
 				int i1;
-				for (i1 = 0; i1 < a1; i1++) {
+				for (i1 = 0; i1 < discardLives; i1++) {
 					Nativ.drawImage(g,img(12),i1*wNahrung+(getWidth()-iw)/2,40,wNahrung, wNahrung*img(12).getImgHeight()/img(12).getImgWidth());
 				}
 
-				for (i1 = 0; i1 < a2; i1++) {
+				for (i1 = 0; i1 < selectedNahrung; i1++) {
 					Nativ.drawImage(g,img(11),i1*wNahrung+(getWidth()-iw)/2,(hNarung-wNahrung)/2+40,wNahrung, wNahrung*img(11).getImgHeight()/img(11).getImgWidth());
 				}				
 			}

@@ -105,13 +105,13 @@ public class Highscores extends Submenu implements ActionReceiver {
 	}
 	
 	@Override
-	public void action(int arg0) {
-		if(arg0==0) {
-			((AchivementsPage)parentView).setSubmenu(arg0);
+	public void action(int action) {
+		if(action==0) {
+			((AchivementsPage)parentView).setSubmenu(action);
 		}
-		else if(arg0>=100&&arg0<=104) {
+		else if(action>=100&&action<=104) {
 			// Maps combo ids 100 to 104 to levels 0 to 4.
-			setHighscores(arg0-100);
+			setHighscores(action-100);
 		}
 	}
 	@Override

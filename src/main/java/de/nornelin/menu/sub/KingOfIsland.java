@@ -29,11 +29,11 @@ public class KingOfIsland extends Submenu implements ActionReceiver{
 		super.languageChanged();
 	}
 	@Override
-	public void action(int arg0) {
+	public void action(int action) {
 		// The low 10 bits (0x3ff) hold the button id, so 2048 maps to 0, the back button.
-		int subId=arg0 >> 10;
-		arg0 &=0x3ff;
-		if(arg0==0) {
+		int subId=action >> 10;
+		action &=0x3ff;
+		if(action==0) {
 			MenuMaster.back();
 		}
 	}

@@ -55,13 +55,13 @@ public class KingOfIslandAll extends KingOfIslandReceiver implements ActionRecei
 	}
 
 	@Override
-	public void action(int arg0) {
+	public void action(int action) {
 		// Back goes to submenu 3 of the page.
-		if(arg0==0) {
+		if(action==0) {
 			((KingOfIslandPage)parentView).setSubmenu(3);
 		}
-		else if(arg0>=100&&arg0<=104) {
-			setHighscores(arg0-100);
+		else if(action>=100&&action<=104) {
+			setHighscores(action-100);
 		}
 	}
 	@Override

@@ -20,7 +20,7 @@ public class Extensions extends ImageView {
 		super("menu/bg_extensions.png");
 		for(int i=0;i<slider.length;i++){
 			addView(slider[i]);
-			slider[i].setMode(0);
+			slider[i].setMode(MODE_BUY);
 		}
 
 	}
@@ -131,7 +131,7 @@ public class Extensions extends ImageView {
 		@Override
 		public void action(int action) {
 			// Tapping the cart switches to MODE_3.
-			setMode(2);
+			setMode(MODE_3);
 		}
 		
 	}

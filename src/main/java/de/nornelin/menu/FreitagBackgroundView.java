@@ -74,7 +74,7 @@ public class FreitagBackgroundView extends BackgroundView {
 
 		// The background keeps a 732:532 aspect ratio at full height, centred horizontally. For
 		// example, height 532 gives width 732 drawn at x = width/2 - 366.
-		Nativ.drawImage(gr, img[8], getWidth() / 2 - getHeight() * 732 / (int) 532 / 2, 0, getHeight() * 732 / (int) 532, getHeight());
+		Nativ.drawImage(gr, img[8], getWidth() / 2 - getHeight() * 732 / 532 / 2, 0, getHeight() * 732 / 532, getHeight());
 		
 		// The frame is 25 px bars at top and bottom and 20 px bars at left and right. The 40 px
 		// corner images are drawn over their ends.

@@ -82,7 +82,7 @@ public class ComboButton extends ImageButton implements ActionReceiver {
 		// Left and bottom edges of the scaled button, so the list opens directly below it.
 		int x = (int) (getCenter().x - getWidth()/2 * getScaleX());
 		int y = (int) (getCenter().y + getHeight()/2 * getScaleY());
-		back.list.setFrame(x, y, (int)(getWidth() * getScaleX()), (int)(getHeight()));
+		back.list.setFrame(x, y, (int)(getWidth() * getScaleX()), getHeight());
 		back.addView(back.list);
 		ListItem items[] = new ListItem[selections.length];
 		for (int i = 0; i < selections.length; i++) {

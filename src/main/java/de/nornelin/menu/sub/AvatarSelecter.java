@@ -113,15 +113,15 @@ public class AvatarSelecter extends JavaView implements ActionReceiver{
 			switch(state){
 				case STATE_DEACTIVATED:
 				case STATE_OPEN:
-					avatarBGclosed.setAlpha(state==0?1:0);
-					avatarBGopen.setAlpha(state==1?1:0);
+					avatarBGclosed.setAlpha(state==STATE_DEACTIVATED?1:0);
+					avatarBGopen.setAlpha(state==STATE_OPEN?1:0);
 					break;
 				case STATE_ACTIVE:
 					avatarBGclosed.setAlpha(0);
 					avatarBGopen.setAlpha(0);
 					break;
 			}
-			float a=state==2?1:0;
+			float a=state==STATE_ACTIVE?1:0;
 			avatarBorder.setAlpha(a);
 			if(avatar!=null)
 				avatar.setAlpha(a);
@@ -134,15 +134,15 @@ public class AvatarSelecter extends JavaView implements ActionReceiver{
 			switch(state){
 				case STATE_DEACTIVATED:
 				case STATE_OPEN:
-					changeAlpha(avatarBGclosed,state==0?1:0);
-					changeAlpha(avatarBGopen,state==1?1:0);
+					changeAlpha(avatarBGclosed,state==STATE_DEACTIVATED?1:0);
+					changeAlpha(avatarBGopen,state==STATE_OPEN?1:0);
 					break;
 				case STATE_ACTIVE:
 					changeAlpha(avatarBGclosed,0);
 					changeAlpha(avatarBGopen,0);
 					break;
 			}
-			float a=state==2?1:0;
+			float a=state==STATE_ACTIVE?1:0;
 			changeAlpha(avatarBorder, a);
 			if(avatar!=null)
 				changeAlpha(avatar,a);
@@ -177,13 +177,13 @@ public class AvatarSelecter extends JavaView implements ActionReceiver{
 		if(action==10){//click on the slot
 			// Packs the slot id above bit 10. actId must stay below 1024 or the two overlap. For
 			// example, actId 5 and id 2 give 2053.
-			if(state!=0&&actRec!=null)
+			if(state!=STATE_DEACTIVATED&&actRec!=null)
 				actRec.action(actId | id << 10);
 		}else if(state!=action){
 			state=action;
 			if(actRec!=null)
 				actRec.action(id+100);
-			if(state!=2){
+			if(state!=STATE_ACTIVE){
 				user=null;
 				if(avatar!=null){
 					avatar.removeView(null);

@@ -38,12 +38,12 @@ public abstract class KingOfIslandReceiver extends Submenu {
 	}
 
 	
-	public void setHighscores(int count) {
-		this.level=count;
+	public void setHighscores(int level) {
+		this.level=level;
 		highscores=new ArrayList<String[]>();
 
 		// Each level has its own array, e.g. level 2 reads "score2".
-		String key ="score"+count;
+		String key ="score"+level;
 		if(highscoreLists!=null){
 			startDatum=highscoreLists.optLong("startDatum",0);
 			turnierId=highscoreLists.optInt("turnierId",0);

@@ -110,11 +110,11 @@ public class StartPage2 extends FreitagBackgroundView implements ActionReceiver 
 			if(i!=pos) {
 				if(robs[i]!=null && robs[i].getAlpha()>0){
 					robs[i].setAlpha((float)Math.max(robs[i].getAlpha()-0.2,0));
-					((TextView)txts[i]).setAlpha((float) robs[i].getAlpha());
+					txts[i].setAlpha(robs[i].getAlpha());
 				}
 			}else if(robs[i]!=null && robs[i].getAlpha()<1){
 				robs[i].setAlpha((float) Math.min(robs[i].getAlpha()+0.2,1));
-				((TextView)txts[i]).setAlpha((float) robs[i].getAlpha());
+				txts[i].setAlpha(robs[i].getAlpha());
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class StartPage2 extends FreitagBackgroundView implements ActionReceiver 
 			int bwid=(int) (dim.width-80-sliderBtn.getWidth()*sliderScale);
 			sliderBG.setFrame(0,0,bwid, bwid/6);
 			int startH= (int) (startBtn.getHeight()*startBtn.getScaleY()*1.0);
-			int hei=(int) (getHeight()-top-40);
+			int hei=getHeight()-top-40;
 			int needHei=(int) (sliderBtn.getHeight()*1.2*sliderScale+startH+txts[0].getHeight());
 			double robScale=Math.min(1.0*(hei-needHei)/robs[0].getHeight(),1.0*(getWidth()-80)/robs[0].getWidth());
 			int y=(int) (getHeight()-40
@@ -160,14 +160,14 @@ public class StartPage2 extends FreitagBackgroundView implements ActionReceiver 
 				robs[i].setScale(robScale);
 				robs[i].setCenter(getWidth()/2, (int)(top+robs[i].getHeight()*robScale/2+0));
 				robs[i].setAlpha(i==pos?1:0);
-				txts[i].fontSize=(int)(fontSize);
+				txts[i].fontSize=fontSize;
 				txts[i].maxWidth=bwid;
 				txts[i].setAlign(1);
 				txts[i].setText(txtStr[i]);
 				// shrink the font until the text fits the available height
 				while(txts[i].getHeight()>bwid/2.7) {
 					fontSize--;
-					txts[i].fontSize=(int)(fontSize);
+					txts[i].fontSize=fontSize;
 					txts[i].setText(txtStr[i]);
 				}
 				txts[i].setFrame(0, 0, bwid, (int)(bwid/2.7)+fontSize/2);

@@ -176,7 +176,7 @@ public class FactoryImpl implements IFactory {
 			pl.setMuser(player);
 			pl.setPName(player.name);
 			pl.st = pl;
-			ret = (ServerThread) pl;
+			ret = pl;
 			break;
 		case 2:
 			ret = new RemotePlayer(player, false);

@@ -196,7 +196,7 @@ public class Highscores extends Submenu implements ActionReceiver {
 	@Override
 	public void draw(Object offScreenGraphics) {
 		Nativ.setColor(offScreenGraphics, 0xffffff);
-		int comboHeight=(int)Math.min(getWidth(), getHeight())/5;
+		int comboHeight=Math.min(getWidth(), getHeight())/5;
 		int y=this.getBgRect().y-comboHeight;
 		Nativ.drawString(offScreenGraphics, "CCLegendaryLegerdemain", (int)(y*0.7), MenuMaster.getText("BtnBestenliste"), 0, 0, getWidth(), y);
 		long from=0L;

@@ -31,8 +31,8 @@ public class KingOfIslandTournament extends Submenu implements ActionReceiver {
     /**
      * Button ids 0, 1 and 2 come back in action() as back, register and play.
      */
-    public KingOfIslandTournament(int zIndex) {
-        super(zIndex);
+    public KingOfIslandTournament(int id) {
+        super(id);
         addView(zurueck);
         anmelden=new IconButton("menu/btn.png","pokal.png", MenuMaster.getText("KOI_4"), 1, this);;
         addView(anmelden);

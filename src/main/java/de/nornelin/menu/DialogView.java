@@ -258,10 +258,10 @@ public class DialogView extends ImageView implements IDialog, ActionReceiver {
 			else view=next;
 			
 			// Fades prev out and next in, both with duration 6.
-			NativAnimation draw=new NativAnimation(view);
-			draw.setDuration(6);
-			draw.setAlpha(i==0?0:1);
-			view.addAnimation(draw);
+			NativAnimation anim=new NativAnimation(view);
+			anim.setDuration(6);
+			anim.setAlpha(i==0?0:1);
+			view.addAnimation(anim);
 		}		
 	}
 	

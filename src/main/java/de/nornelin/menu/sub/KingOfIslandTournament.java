@@ -423,8 +423,7 @@ public class KingOfIslandTournament extends Submenu implements ActionReceiver {
      // Registration is also shown in status 5 and 7, overriding the visibility set earlier, at 90%
      // button scale on the bottom of the background.
      if ( tournamentStatus==5||tournamentStatus==7) {
-        final double v = 0.9;
-         buttonScale *= v;
+         buttonScale *= 0.9;
         anmelden.setVisibleState(true);
         anmelden.setScale(buttonScale);
         anmelden.setCenter(getBgRect().width / 2, (getBgRect().height-anmelden.getScaledHeight() ));

@@ -154,8 +154,8 @@ public class Properties implements Iterable<Property> {
         return get(PropertyType.ALPHA);
     }
 
-    public Properties setRotate(Number alpha) {
-        set(PropertyType.ROTATE, alpha);
+    public Properties setRotate(Number rotate) {
+        set(PropertyType.ROTATE, rotate);
         return this;
     }
 

@@ -54,9 +54,9 @@ public class PropertiesFactory {
         return props;
     }
 
-    public static Properties setRotate(Number alpha) {
+    public static Properties setRotate(Number rotate) {
         Properties props = new Properties();
-        props.set(PropertyType.ROTATE, alpha);
+        props.set(PropertyType.ROTATE, rotate);
         return props;
     }
 
